@@ -1,0 +1,22 @@
+package com.EvlaRex.util;
+
+import android.content.Context;
+
+import com.EvlaRex.DB.Dao.GlobalBrandInfoDao;
+import com.EvlaRex.entity.GlobalBrandInfo;
+
+import java.util.List;
+
+public class SaveGlobalBrandFileUtil {
+
+    public static List<GlobalBrandInfo> getAllBrandInfos(Context context) {
+        GlobalBrandInfoDao globalBrandInfoDao = new GlobalBrandInfoDao(context);
+        return globalBrandInfoDao.findAll();
+    }
+
+    public static void saveAllBrandInfo(Context context, List<GlobalBrandInfo> globalBrandInfoList) {
+        GlobalBrandInfoDao globalBrandInfoDao = new GlobalBrandInfoDao(context);
+        globalBrandInfoDao.deleteAll();
+        globalBrandInfoDao.addGlobalBrandInfoList(globalBrandInfoList);
+    }
+}
