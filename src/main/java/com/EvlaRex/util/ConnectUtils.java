@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
@@ -24,6 +25,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -89,18 +91,19 @@ public class ConnectUtils {
 				try {
 					HttpGet httpGet = new HttpGet(urlFinal);
 
+					httpGet.addHeader("client",
+							"Android,"+EvlaRexApplication.mobileVersion);
+
+					if (JSESSIONID != null) {
+						httpGet.addHeader("Cookie", "JSESSIONID="
+								+ JSESSIONID);
+					}
+
 					HttpResponse httpResponse = null;
 					if (httpClient == null) {
 						httpResponse = getHttpClient().execute(httpGet);
 					} else {
 						httpResponse = httpClient.execute(httpGet);
-					}
-					httpResponse.addHeader("client",
-							"Android,"+EvlaRexApplication.mobileVersion);
-
-					if (JSESSIONID != null) {
-						httpResponse.addHeader("Cookie", "JSESSIONID="
-								+ JSESSIONID);
 					}
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse
@@ -145,19 +148,19 @@ public class ConnectUtils {
 				try {
 					HttpGet httpGet = new HttpGet(url);
 
+					httpGet.addHeader("client",
+							"Android,"+EvlaRexApplication.mobileVersion);
+
+					if (JSESSIONID != null) {
+						httpGet.addHeader("Cookie", "JSESSIONID="
+								+ JSESSIONID);
+					}
+
 					HttpResponse httpResponse = null;
 					if (httpClient == null) {
 						httpResponse = getHttpClient().execute(httpGet);
 					} else {
 						httpResponse = httpClient.execute(httpGet);
-					}
-
-					httpResponse.addHeader("client",
-							"Android,"+EvlaRexApplication.mobileVersion);
-
-					if (JSESSIONID != null) {
-						httpResponse.addHeader("Cookie", "JSESSIONID="
-								+ JSESSIONID);
 					}
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResponse
@@ -202,13 +205,16 @@ public class ConnectUtils {
 			public void run() {
 				try {
 					HttpGet httpGet = new HttpGet(url);
+					if (System.getProperty("http.proxyHost") != null) {
+						ConnRouteParams.setDefaultProxy(httpGet.getParams(), new HttpHost(System
+								.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+					}
+					httpGet.addHeader("client",
+							"Android,"+EvlaRexApplication.mobileVersion);
 
 					HttpResponse httpResponse = null;
 
 					httpResponse = new DefaultHttpClient().execute(httpGet);
-
-					httpResponse.addHeader("client",
-							"Android,"+EvlaRexApplication.mobileVersion);
 
 
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -237,6 +243,10 @@ public class ConnectUtils {
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(httpParams, "ISO-8859-1");
 		HttpProtocolParams.setUseExpectContinue(httpParams, true);
+		if (System.getProperty("http.proxyHost") != null) {
+			ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(System
+					.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+		}
 
 		SchemeRegistry schReg = new SchemeRegistry();
 		schReg.register(new Scheme("http", PlainSocketFactory

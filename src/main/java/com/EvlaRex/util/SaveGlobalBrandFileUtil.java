@@ -14,9 +14,10 @@ public class SaveGlobalBrandFileUtil {
         return globalBrandInfoDao.findAll();
     }
 
-    public static void saveAllBrandInfo(Context context, List<GlobalBrandInfo> globalBrandInfoList) {
+    public static boolean saveAllBrandInfo(Context context, List<GlobalBrandInfo> globalBrandInfoList) {
         GlobalBrandInfoDao globalBrandInfoDao = new GlobalBrandInfoDao(context);
         globalBrandInfoDao.deleteAll();
         globalBrandInfoDao.addGlobalBrandInfoList(globalBrandInfoList);
+        return globalBrandInfoDao.findAll().size() == globalBrandInfoList.size();
     }
 }

@@ -13,10 +13,11 @@ public class SaveNewInfoFileUtil {
         return newsInfoDao.findAll();
     }
 
-    public static void saveAllNewInfo(Context context, List<NewsInfo> newsInfoList) {
+    public static boolean saveAllNewInfo(Context context, List<NewsInfo> newsInfoList) {
         NewsInfoDao newsInfoDao = new NewsInfoDao(context);
 
         newsInfoDao.deleteAll();
         newsInfoDao.addNewsinfoList(newsInfoList);
+        return newsInfoDao.findAll().size() == newsInfoList.size();
     }
 }

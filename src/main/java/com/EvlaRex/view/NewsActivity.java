@@ -115,7 +115,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			}
 			// The whole displayed list is saved, including appended pages. A failed save only
 			// shows a toast and does not undo the load.
-			boolean flat=SaveNewInfoFileUtil.saveAllNewInfo(newsInfosList);
+			boolean flat=SaveNewInfoFileUtil.saveAllNewInfo(mContext, newsInfosList);
 			if(!flat){
 				ToastUtils.show(mContext, "保存文件失败！");
 			}
@@ -161,7 +161,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		
 		// A null or empty cache triggers a first fetch of page 1. Otherwise the cached items are
 		// shown, and nothing is fetched until the user refreshes.
-		save_newsInfosList=SaveNewInfoFileUtil.getAllNewInfos();
+		save_newsInfosList=SaveNewInfoFileUtil.getAllNewInfos(mContext);
 		if(save_newsInfosList==null||save_newsInfosList.size()==0){
 			//首次刷新数据；
 			save_newsInfosList=new ArrayList<NewsInfo>();

@@ -118,8 +118,7 @@ public class SearchBrandListActivity extends Activity {
 					// The loading view stays visible until mHandler receives code 0.
 					laying_loading_view.setVisibility(View.VISIBLE);
 					// 根据商标名称进行二次查询，得到商标名称列表
-					SearchConnectUtil.getSearchBrandNameDeatail(
-							brandList.get(position), mContext, mHandler);
+					search(brandList.get(position), mContext);
 				}
 			});
 			return convertView;
@@ -133,6 +132,10 @@ public class SearchBrandListActivity extends Activity {
 		class ViewHolder {
 			TextView item_listview_simple_text;
 		}
+	}
+
+	void search(String brandName, Context context) {
+		SearchConnectUtil.getSearchBrandNameDeatail(brandName, context, mHandler);
 	}
 
 	/**

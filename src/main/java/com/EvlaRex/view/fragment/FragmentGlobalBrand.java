@@ -25,7 +25,7 @@ import com.EvlaRex.common.util.ToastUtils;
 import com.EvlaRex.common.widgets.XListView;
 import com.EvlaRex.entity.GlobalBrandInfo;
 import com.EvlaRex.util.SaveGlobalBrandFileUtil;
-import com.EvlaRex.view.GlobalBrandInfoDetailActivityV2;
+import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.data.HttpStatus;
@@ -372,7 +372,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivityV2.class);
+						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivity.class);
 						// position is final and captured here, so the item is looked up from the
 						// current list when the click happens.
 						intent.putExtra("info", globalBrandInfos.get(position*3));
@@ -409,7 +409,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivityV2.class);
+						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivity.class);
 						intent.putExtra("info", globalBrandInfos.get(position*3+1));
 						startActivity(intent);
 					}
@@ -445,7 +445,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivityV2.class);
+						Intent intent = new Intent(mContext,GlobalBrandInfoDetailActivity.class);
 						intent.putExtra("info", globalBrandInfos.get(position*3+2));
 						startActivity(intent);
 					}

@@ -76,7 +76,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 				// the full unfiltered list.
 				if (usrAction != SEARCH_ACTION) {
 					boolean flat = SaveGlobalBrandFileUtil
-							.saveAllBrandInfo(save_globalBrandInfos);
+							.saveAllBrandInfo(mContext, save_globalBrandInfos);
 					if (!flat) {
 						ToastUtils.show(mContext, "保存文件失败！");
 					}
@@ -102,7 +102,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 	public boolean onQueryTextChange(String newText) {
 		// Clearing the query shows the stored full list again without a network call.
 		if (newText == null || newText.equals("")) {
-			globalBrandInfos = SaveGlobalBrandFileUtil.getAllBrandInfos();
+			globalBrandInfos = SaveGlobalBrandFileUtil.getAllBrandInfos(mContext);
 			myAdapter.notifyDataSetChanged();
 		}
 		return false;
@@ -149,7 +149,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 		listView.addHeaderView(mHead);
 
 		listView.setAdapter(myAdapter);
-		save_globalBrandInfos = SaveGlobalBrandFileUtil.getAllBrandInfos();
+		save_globalBrandInfos = SaveGlobalBrandFileUtil.getAllBrandInfos(mContext);
 		// A missing or empty stored copy triggers a network load. Otherwise the stored list is
 		// shown and no request is made on start.
 		if (save_globalBrandInfos == null || save_globalBrandInfos.size() == 0) {
@@ -283,9 +283,9 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 				convertView = mInflater.inflate(R.layout.item_global_brand,
 						null);
 				viewHolder.img = (ImageView) convertView
-						.findViewById(R.id.item_global_brand_image);
+						.findViewById(R.id.item_global_brand_image1);
 				viewHolder.content = (TextView) convertView
-						.findViewById(R.id.item_global_brand_text);
+						.findViewById(R.id.item_global_brand_text1);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -293,7 +293,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 
 			viewHolder.content.setText(globalBrandInfos.get(position)
 					.getCountry());
-			Drawable cachedImage = asyncImageLoader.loadDrawable("http://203.0.113.10/EvlaRex/GlobalBrandPic/"
+			Drawable cachedImage = AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10/EvlaRex/GlobalBrandPic/"
 					+ globalBrandInfos.get(position).getFlagSrc(), viewHolder.img,
 					new AsyncImageLoader.ImageCallback() {
 

@@ -17,7 +17,7 @@ import com.EvlaRex.common.util.ToastUtils;
 import com.EvlaRex.common.widgets.XListView;
 import com.EvlaRex.entity.ClassInfo;
 import com.EvlaRex.util.SaveClassInfoFileUtil;
-import com.EvlaRex.view.TransferListActivity;
+import com.EvlaRex.view.TransferActivity;
 import com.litesuits.http.LiteHttpClient;
 import com.litesuits.http.async.HttpAsyncExcutor;
 import com.litesuits.http.data.HttpStatus;
@@ -211,7 +211,7 @@ public class FragmentTransfer extends BaseFragment implements XListView.IXListVi
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, TransferListActivity.class);
+					Intent intent = new Intent(mContext, TransferActivity.class);
 					intent.putExtra("info", classInfos.get(position));//传递信息
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);

@@ -75,7 +75,7 @@ public class FragmentTwo extends BaseFragment {
 				myAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				// Every successful load replaces the stored copy with what was just fetched.
-				SaveApplyInfoFileUtil.saveAllApplyInfo(save_applyInfos);
+				SaveApplyInfoFileUtil.saveAllApplyInfo(mContext, save_applyInfos);
 				break;
 
 			default:
@@ -119,7 +119,7 @@ public class FragmentTwo extends BaseFragment {
 		});
 		listView.setAdapter(myAdapter);
 
-		save_applyInfos = SaveApplyInfoFileUtil.getAllApplyInfos();
+		save_applyInfos = SaveApplyInfoFileUtil.getAllApplyInfos(mContext);
 		// Data stored earlier is shown directly. The network is contacted on start only when
 		// nothing is stored.
 		if (save_applyInfos == null || save_applyInfos.size() == 0) {
@@ -291,9 +291,9 @@ public class FragmentTwo extends BaseFragment {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.item_listview_applyinfo, null);
 				viewHolder.image = (ImageView) convertView
-						.findViewById(R.id.item_listview_applyinfo_image);
+						.findViewById(R.id.item_listview_applyinfo_image1);
 				viewHolder.title = (TextView) convertView
-						.findViewById(R.id.item_listview_applyinfo_title);
+						.findViewById(R.id.item_listview_applyinfo_text1);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -1,0 +1,12 @@
+package com.EvlaRex.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**短提示*/
+public class ToastUtils {
+
+	public static void show(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
