@@ -3,6 +3,13 @@ package com.EvlaRex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.EvlaRex.util.UserinfoUtil;
+import com.EvlaRex.view.userinfo.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +30,23 @@ public final class StandIn {
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		}
 		return server;
+	}
+
+	/** The user that the stand-in's data file holds. */
+	public static final String ACCOUNT = "10000000000";
+	public static final String PASSWORD = "YOUR_PASSWORD";
+
+	/** Logs in through the app's own login screen, as a person would. */
+	public static void login(String account, String password) {
+		start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.view_login_username)).setText(account);
+		((EditText) login.findViewById(R.id.view_login_password)).setText(password);
+		login.clickLogin(null);
+		waitFor(() -> login.isFinishing());
+		if (!UserinfoUtil.isLogin(RuntimeEnvironment.getApplication())) {
+			throw new AssertionError("login failed");
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
