@@ -127,7 +127,7 @@ public class FragmentCheck extends BaseFragment {
                                                                     clearText();
                                                                 } else if (errCode == 1) {
                                                                     DialogViewUtil
-                                                                            .showSureDialog(getActivity().getParent(),
+                                                                            .showSureDialog(mContext,
                                                                                     "警告",
                                                                                     "手机没登记，需要获取短信验证码来验证？",
                                                                                     "确定",

@@ -114,7 +114,7 @@ public class FragmentSearch extends BaseFragment {
 													// entered phone. Cancelling does nothing.
 													case 1://手机号没登记,需要验证
 														//弹框提示
-														DialogViewUtil.showSureDialog(getActivity().getParent(), "\u8b66\u544a",
+														DialogViewUtil.showSureDialog(mContext, "\u8b66\u544a",
 																"\u624b\u673a\u6ca1\u767b\u8bb0\uff0c\u9700\u8981\u83b7\u53d6\u77ed\u4fe1\u9a8c\u8bc1\u7801\u6765\u9a8c\u8bc1\uff1f", "\u786e\u5b9a",
 																"\u53d6\u6d88", new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class FragmentSearch extends BaseFragment {
 													// email and the registration number.
 													case 2://邮箱没验证
 														//弹框提示。
-														DialogViewUtil.showSureDialog(getActivity().getParent(), "\u8b66\u544a",
+														DialogViewUtil.showSureDialog(mContext, "\u8b66\u544a",
 																"\u8d26\u53f7\u6ca1\u6ce8\u518c\uff0c\u9700\u8981\u53bb\u9a8c\u8bc1\u90ae\u7bb1\u5417\uff1f", "\u786e\u5b9a",
 																"\u53d6\u6d88", new View.OnClickListener() {
 
