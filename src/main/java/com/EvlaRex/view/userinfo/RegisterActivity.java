@@ -56,7 +56,7 @@ public class RegisterActivity extends Activity {
                     finish();
                     break;
                 case FAIL_REGISTER:
-                    ToastUtils.show(mContext, (String) msg.obj);
+                    ToastUtils.show(mContext, "" + msg.obj);
                     finish();
                     break;
                 case COUNT_SECONDS:
