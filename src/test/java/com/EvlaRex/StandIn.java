@@ -26,9 +26,10 @@ public final class StandIn {
 	public static StubServer start() {
 		if (server == null) {
 			server = StubServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		}
+		// Set on each call: a test class in another Robolectric sandbox has a StandIn of its own.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		return server;
 	}
 
