@@ -137,7 +137,7 @@ public class CheckSimilarInfoActivity extends Activity {
 					view_similar_brand_detail_applytime.setText(mInfoDetail.getSqrq());
 					view_similar_brand_detail_registertime.setText(mInfoDetail.getZcggrq());
 					view_similar_brand_detail_applyname.setText(mInfoDetail.getSqrmcZw());
-					view_similar_brand_detail_applyenname.setText(mInfoDetail.getSqrdzYw());
+					view_similar_brand_detail_applyenname.setText(mInfoDetail.getSqrmcYw());
 					view_similar_brand_detail_brandcnplace.setText(mInfoDetail.getSqrdzZw());
 					view_similar_brand_detail_firstno.setText(mInfoDetail.getCsggqh());
 					view_similar_brand_detail_brandprocess.setText(mInfoDetail.getSblc());

@@ -187,6 +187,10 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 				}
 				onLoad();
 				break;
+			case 1:
+				ToastUtils.show(mContext, (String) msg.obj);
+				onLoad();
+				break;
 			// 2 and 3 end in the same toast. onLoad still runs so the header or footer stops
 			// spinning.
 			case 2:
@@ -312,6 +316,7 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 		// usrAction is set at once, but the request leaves a second later. If the other action
 		// starts in between, its value decides how both replies are handled.
 		usrAction = REFRESH_LIST;
+		pageIndex = 1;
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

@@ -145,8 +145,8 @@ public class SearchBrandDetailListActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// The loading view is shown before the request. Only code 0 in mHandler hides
-					// it.
+					// The loading view is shown before the request. Each reply code in mHandler
+					// hides it.
 					laying_loading_view.setVisibility(View.VISIBLE);
 					// 跳到商标信息页面
 					SearchConnectUtil.getSearchInfo(brandDetailList.get(
@@ -182,21 +182,21 @@ public class SearchBrandDetailListActivity extends Activity {
 				laying_loading_view.setVisibility(View.GONE);
 				break;
 			case 1:
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, (String) msg.obj);
 				break;
 			case 2:
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, (String) msg.obj);
 				break;
 			case 3:
 				// 网络错误
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, "网络连接错误！");
 				break;
 			case 4:
 				// 参数错误
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, "请输入正确的数据类型进行查询");
 				break;
 			// Unknown codes are ignored.

@@ -115,7 +115,7 @@ public class SearchBrandListActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					// The loading view stays visible until mHandler receives code 0.
+					// The loading view stays visible until mHandler receives a reply code.
 					laying_loading_view.setVisibility(View.VISIBLE);
 					// 根据商标名称进行二次查询，得到商标名称列表
 					search(brandList.get(position), mContext);
@@ -149,21 +149,21 @@ public class SearchBrandListActivity extends Activity {
 				laying_loading_view.setVisibility(View.GONE);
 				break;
 			case 1:
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, (String) msg.obj);
 				break;
 			case 2:
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, (String) msg.obj);
 				break;
 			case 3:
 				// 网络错误
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, "网络连接错误！");
 				break;
 			case 4:
 				// 参数错误
-				laying_loading_view.setVisibility(View.VISIBLE);
+				laying_loading_view.setVisibility(View.GONE);
 				ToastUtils.show(mContext, "请输入正确的数据类型进行查询");
 				break;
 			default:

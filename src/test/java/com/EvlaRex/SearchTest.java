@@ -1,0 +1,176 @@
+package com.EvlaRex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.EvlaRex.view.CheckSimilarInfoActivity;
+import com.EvlaRex.view.CheckSimilarLsitActivity;
+import com.EvlaRex.view.MainActivity;
+import com.EvlaRex.view.SearchApplyListActivity;
+import com.EvlaRex.view.SearchBrandDetailListActivity;
+import com.EvlaRex.view.SearchBrandListActivity;
+import com.EvlaRex.view.SearchInfoActivity;
+import com.EvlaRex.view.ShowBigPicActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The three search tabs of MainActivity and the screens they open, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Test
+	public void aNumberShowsTheBrandItsHistoryAndItsPicture() {
+		Activity main = tab(2);
+		search(main, R.id.view_search_search_edit, "1", R.id.view_search_search_btn);
+		StandIn.waitFor(() -> "未查询到注册号为1的商标".equals(ShadowToast.getTextOfLatestToast()));
+		search(main, R.id.view_search_search_edit, "10254781", R.id.view_search_search_btn);
+		Activity info = open(SearchInfoActivity.class);
+		assertEquals("红星", text(info, R.id.view_search_info_brandName_value));
+		assertEquals("25", text(info, R.id.view_search_info_clsId_value));
+		// the title and the four steps
+		assertEquals(5, ((LinearLayout) info.findViewById(R.id.view_search_info_process_value_layout)).getChildCount());
+		ImageView status = (ImageView) info.findViewById(R.id.view_search_info_img);
+		StandIn.waitFor(() -> status.getBackground() != null);
+		status.performClick();
+		ImageView big = (ImageView) open(ShowBigPicActivity.class).findViewById(R.id.zoom_image_view);
+		StandIn.waitFor(() -> big.getDrawable() != null);
+	}
+
+	@Test
+	public void aNameListsItsNamesThenItsBrandsThenOneBrand() {
+		search(tab(2), R.id.view_search_brandname, "红星", R.id.view_search_search_btn);
+		ListView names = list(open(SearchBrandListActivity.class), R.id.view_classbrand_list_listview);
+		assertEquals(6, rows(names));
+		row(names, "红星").performClick();
+		ListView brands = list(open(SearchBrandDetailListActivity.class), R.id.view_classbrand_list_listview);
+		assertEquals(3, rows(brands));
+		brands.getAdapter().getView(1, null, brands).performClick();
+		assertEquals("红星", text(open(SearchInfoActivity.class), R.id.view_search_info_brandName_value));
+	}
+
+	@Test
+	public void anApplicantListsApplicantsThenTheirBrands() {
+		search(tab(2), R.id.view_search_applyername, "杭州星辰", R.id.view_search_search_btn);
+		Activity applicants = open(SearchApplyListActivity.class);
+		assertEquals("申请人", text(applicants, R.id.header_title_text));
+		ListView list = list(applicants, R.id.view_classbrand_list_listview);
+		list.getAdapter().getView(1, null, list).performClick();
+		ListView brands = list(open(SearchBrandDetailListActivity.class), R.id.view_classbrand_list_listview);
+		assertEquals(5, rows(brands));
+		assertTrue(StandIn.server.log().contains("searchWithApplicantDetail.action"));
+	}
+
+	@Test
+	public void similarMarksComeTwentyAPageAndOneOpensItsDetails() {
+		Activity main = tab(3);
+		((Spinner) main.findViewById(R.id.view_check_similar_num_edit)).setSelection(24);
+		search(main, R.id.view_check_similar_key_edit, "红星", R.id.view_check_similar_btn);
+		CheckSimilarLsitActivity similar = (CheckSimilarLsitActivity) open(CheckSimilarLsitActivity.class);
+		ListView list = list(similar, R.id.fragment_three_listview);
+		assertEquals(20, rows(list));
+		similar.onLoadMore();
+		later(() -> rows(list) == 23);
+		// a refresh starts again at page 1, and the next load-more asks for page 2 again
+		similar.onRefresh();
+		later(() -> rows(list) == 20);
+		similar.onLoadMore();
+		later(() -> rows(list) == 23);
+		list.performItemClick(null, 1, 0);
+		Activity detail = open(CheckSimilarInfoActivity.class);
+		StandIn.waitFor(() -> "红星".equals(text(detail, R.id.view_similar_brand_detail_name)));
+		assertEquals("Hangzhou Xingchen Apparel Co., Ltd.", text(detail, R.id.view_similar_brand_detail_applyenname));
+	}
+
+	@Test
+	public void aRequestIsSentAndTheFormCleared() {
+		Activity main = tab(4);
+		((EditText) main.findViewById(R.id.view_check_preson_brandname_edit)).setText("星河");
+		((EditText) main.findViewById(R.id.view_check_preson_presonname_edit)).setText("王五");
+		search(main, R.id.view_check_preson_contact_edit, "13900000001", R.id.view_check_preson_btn);
+		StandIn.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(main, R.id.view_check_preson_brandname_edit));
+		assertTrue(StandIn.server.log().contains("insertBrandSimilar.action"));
+	}
+
+	@Test
+	public void anEmptyKeywordGetsTheCodesMessage() {
+		search(tab(3), R.id.view_check_similar_key_edit, " ", R.id.view_check_similar_btn);
+		StandIn.waitFor(() -> "搜索的关键字不能为空！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Activity tab(int index) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index, false);
+		StandIn.waitFor(() -> true);
+		return main;
+	}
+
+	/** Types into the field and presses the button. */
+	private static void search(Activity main, int field, String text, int button) {
+		((EditText) main.findViewById(field)).setText(text);
+		main.findViewById(button).performClick();
+	}
+
+	/** Waits for the app to start that screen and builds it from the intent. */
+	private static Activity open(Class<? extends Activity> screen) {
+		StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Lets the list's one-second delay pass, then waits for the reply. */
+	private static void later(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIn.waitFor(condition);
+	}
+
+	private static ListView list(Activity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 1; i <= rows(list); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.item_listview_simple_text)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
