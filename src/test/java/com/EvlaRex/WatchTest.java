@@ -124,7 +124,8 @@ public class WatchTest {
 	private static void verify(ValitePhoneActivity screen) {
 		String phone = ((TextView) screen.findViewById(R.id.view_valite_phone_phone_num)).getText().toString();
 		Pattern sms = Pattern.compile("SMS to " + phone + ": 您的验证码是 (\\d{6})");
-		StandIn.waitFor(() -> sms.matcher(StandIn.server.log()).find());
+		// The screen's own answer to its code request comes as a toast; wait for it to be shown.
+		StandIn.waitFor(() -> ShadowToast.showedToast("验证码已发送"));
 		Matcher code = sms.matcher(StandIn.server.log());
 		while (code.find()) {
 			((EditText) screen.findViewById(R.id.view_valite_phone_valite_code)).setText(code.group(1));
