@@ -265,7 +265,7 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 		// and 300 would read "¥800300/个" instead of "¥1100/个".
 		price.setText("¥" + (applyInfo.getAgentFee() + applyInfo.getOfficialFee()) + "/个");
 		
-		AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10:80/EvlaRex/GlobalBrandPic/" + applyInfo.getPic(), view_apply_detail_image, new ImageCallback() {
+		AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/" + applyInfo.getPic(), view_apply_detail_image, new ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, ImageView imageView,String imageUrl) {
 				// If the image fails to load, the launcher icon is shown instead.

@@ -3,12 +3,13 @@ package com.EvlaRex.common.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 /**
  * 下拉刷新的ListView，头部由setTopLoadingLayout给出。
+ * 是XListView的一种（fragment_two的列表也给FragmentNativeServiceV2当XListView用）；
+ * 给了头部之后XListView自带的下拉和加载更多关掉。
  */
-public class PullListView extends ListView {
+public class PullListView extends XListView {
 
 	/** 下拉松开后的回调 */
 	public interface OnRefreshListener {
@@ -29,9 +30,11 @@ public class PullListView extends ListView {
 		mRefreshHeight = (int) (REFRESH_HEIGHT_DP * getResources().getDisplayMetrics().density);
 	}
 
-	/** 设为第0行的头部，须在setAdapter之前 */
+	/** 设为XListView自带头部之下的头部，须在setAdapter之前 */
 	public void setTopLoadingLayout(RefreshLoadingLayoutImp layout) {
 		mTopLayout = layout;
+		setPullRefreshEnable(false);
+		setPullLoadEnable(false);
 		addHeaderView(layout, null, false);
 	}
 

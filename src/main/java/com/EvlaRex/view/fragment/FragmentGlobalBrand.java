@@ -257,8 +257,8 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 				// 只有非搜索状态下去存集合
 				if(usrAction != SEARCH_ACTION){
 					SaveGlobalBrandFileUtil.saveAllBrandInfo(mContext, save_globalBrandInfos);
-					usrAction = NO_ACTION;
 				}
+				usrAction = NO_ACTION;
 				
 				break;
 				
@@ -306,7 +306,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 		// 每行显示三个品牌
 		@Override
 		public int getCount() {
-			return globalBrandInfos.size()%3==0?globalBrandInfos.size()/3:((globalBrandInfos.size()+2)/3) + 1;
+			return globalBrandInfos.size()%3==0?globalBrandInfos.size()/3:globalBrandInfos.size()/3 + 1;
 		}
 		@Override
 		public Object getItem(int arg0) {

@@ -432,6 +432,8 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 				} else {
 					holder.layout2.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				holder.layout2.setVisibility(View.INVISIBLE);
 			}
 			if (applyInfos.size() > position * 3 + 2) {
 				if (applyInfos.get(position * 3 + 2) != null) {
@@ -469,6 +471,8 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 				} else {
 					holder.layout3.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				holder.layout3.setVisibility(View.INVISIBLE);
 			}
 
 			return convertView;

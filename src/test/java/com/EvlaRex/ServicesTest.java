@@ -1,0 +1,167 @@
+package com.EvlaRex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.EvlaRex.entity.OrderInfo;
+import com.EvlaRex.view.ApplyInfoActivityV2;
+import com.EvlaRex.view.BusinessMainActivity;
+import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
+import com.EvlaRex.view.userinfo.LoginActivity;
+import com.EvlaRex.view.userinfo.MyOrderDetailActivity;
+import com.EvlaRex.view.userinfo.MyShoppingCarActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** BusinessMainActivity's first two tabs: global brands and the trademark services, and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Test
+	public void aCountryOpensItsDetail() {
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.fragment_one_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 4);
+		rows.getView(0, null, list).findViewById(R.id.item_global_brand_layout2).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(GlobalBrandInfoDetailActivity.class, intent).setup().get();
+		assertEquals("日本", text(detail, R.id.view_globalbrand_info_detail_country));
+		LinearLayout items = (LinearLayout) detail.findViewById(R.id.view_globalbrand_info_detail_listview);
+		assertEquals(8, items.getChildCount());
+		assertEquals("5200元/类", text(items.getChildAt(0), R.id.item_info_detail_lsitview_content));
+	}
+
+	@Test
+	public void aSearchByCountryShowsItsRowAndClearingItTheStoredList() {
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.fragment_one_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 4);
+		SearchView search = (SearchView) main.findViewById(R.id.header_view_global_brand_list_search);
+		search.setQuery("日本", true);
+		load(() -> rows.getCount() == 1);
+		View row = rows.getView(0, null, list);
+		assertEquals("日本", text(row, R.id.item_global_brand_text1));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_global_brand_layout2).getVisibility());
+		search.setQuery("", false);
+		assertEquals(4, rows.getCount());
+	}
+
+	@Test
+	public void aServiceOpensItsDetailWithItsFiveTabs() {
+		ApplyInfoActivityV2 detail = openService();
+		assertEquals("国内商标注册", text(detail, R.id.view_applybrand_service_name));
+		assertEquals("¥800.0/个", text(detail, R.id.view_applybrand_detail_price));
+		LinearLayout tabs = (LinearLayout) detail.findViewById(R.id.pagerindicator);
+		assertEquals(5, tabs.getChildCount());
+		assertEquals(detail.getString(R.string.apply_info_shuoming), text(tabs.getChildAt(4), R.id.tab_title));
+		assertEquals("在中国大陆申请注册商标，获得商标专用权。", text(detail, R.id.view_simple_txt));
+		// the service's picture is the one its row showed, from ApplyInfoPic/
+		ImageView picture = (ImageView) detail.findViewById(R.id.view_applybrand_detail_image);
+		load(() -> picture.getBackground() != null);
+		assertFalse(StandIn.server.log().contains("GlobalBrandPic/apply_"));
+	}
+
+	@Test
+	public void buyNowAsksForALoginAndAddToCartOffersTheCart() throws Exception {
+		ApplyInfoActivityV2 detail = openService();
+		detail.clickNowBuy(null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		StandIn.login(newAccount(), "secret1");
+		detail.clickNowShoppingCar(null);
+		load(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("成功加入购物车", text(offer.getWindow().getDecorView(), R.id.view_alert_dialog_content));
+		offer.findViewById(R.id.view_alert_dialog_right_layout).performClick();
+		assertEquals(MyShoppingCarActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		detail.clickNowBuy(null);
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MyOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(1, ((OrderInfo) order.getSerializableExtra("data")).getBrandApplyInfo().getId());
+	}
+
+	/** The first service of the services tab, opened by a tap. */
+	static ApplyInfoActivityV2 openService() {
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+		ListView list = (ListView) main.findViewById(R.id.fragment_two_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 2);
+		View row = rows.getView(0, null, list);
+		assertEquals("商标注册", text(row, R.id.item_listview_applyinfo_text1));
+		row.findViewById(R.id.item_listview_applyinfo_layout1).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(ApplyInfoActivityV2.class, intent).setup().get();
+	}
+
+	/** A new account registered on the stand-in with the SMS code it logs. */
+	private static String newAccount() throws Exception {
+		String phone = "139" + (10000000 + System.nanoTime() % 90000000);
+		call("verifycode/send/register?account=" + phone);
+		Matcher code = Pattern.compile("SMS to " + phone + ": 您的验证码是 (\\d{6})").matcher(StandIn.server.log());
+		assertTrue(code.find());
+		call("register?account=" + phone + "&password=secret1&verifyCode=" + code.group(1));
+		return phone;
+	}
+
+	private static void call(String path) throws Exception {
+		try (InputStream in = new URL("http://203.0.113.10/EvlaRex/" + path).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	private static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the app's delayed loads run: the main looper's clock moves on while waiting. */
+	static void load(BooleanSupplier condition) {
+		StandIn.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
+	}
+}
