@@ -1,10 +1,12 @@
 package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +66,9 @@ public class StartTest {
 			pager.setCurrentItem(i, false);
 			StandIn.waitFor(() -> true);
 		}
-		// Let the first tab load from the stand-in before the screenshot.
+		// Let the first tab load from the stand-in before the screenshot (some tabs post their
+		// first load a second later).
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Thread.sleep(1500);
 		StandIn.waitFor(() -> true);
 		View decor = activity.getWindow().getDecorView();
