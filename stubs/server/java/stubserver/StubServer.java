@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -476,7 +477,8 @@ public class StubServer {
 		case "/OBrand/activeEmail.action":
 			return activeEmail(q.get("code"));
 		case "/OBrand/kefu/token":
-			return kefuToken(q.get("kefuUserId"));
+			// A logged-in user with no nickname sends an empty kefuUserId: the session names him.
+			return kefuToken(empty(q.get("kefuUserId")) && user != null ? user.account : q.get("kefuUserId"));
 		// account
 		case "/verifycode/send/register":
 			return sendRegisterCode(q.get("account"));
@@ -815,9 +817,8 @@ public class StubServer {
 			}
 		}
 		final int length = key.trim().length();
-		found.sort((a, b) -> !score.get(a).equals(score.get(b)) ? score.get(b) - score.get(a)
-				: a.name.length() != b.name.length() ? Math.abs(a.name.length() - length) - Math.abs(b.name.length() - length)
-				: Integer.compare(a.id, b.id));
+		found.sort(Comparator.comparing((Mark m) -> -score.get(m))
+				.thenComparingInt(m -> Math.abs(m.name.length() - length)).thenComparingInt(m -> m.id));
 		JsonArray list = new JsonArray();
 		for (int i = (pageNo - 1) * SIMILAR_PAGE; i < found.size() && i < pageNo * SIMILAR_PAGE; i++) {
 			Mark m = found.get(i);

@@ -43,7 +43,7 @@ public class NewsInfoActivity extends Activity {
 		ImageView img = (ImageView) findViewById(R.id.view_news_info_img);
 		// The picture comes from the same folder as the list loads it from.
 		if (mNewsInfo.getIsPic() != null && mNewsInfo.getIsPic()) {
-			Drawable cachedImage = AsyncImageLoader.getInstance().loadDrawable(
+			AsyncImageLoader.getInstance().loadDrawable(
 					"http://203.0.113.40:80/EvlaRex/NewInfoPic/" + mNewsInfo.getPicSrc(), img,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
@@ -51,7 +51,6 @@ public class NewsInfoActivity extends Activity {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					});
-			img.setImageDrawable(cachedImage);
 		} else {
 			img.setVisibility(View.GONE);
 		}

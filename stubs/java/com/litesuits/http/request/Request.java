@@ -27,14 +27,16 @@ public class Request {
 	}
 
 	/**
-	 * The url with the added params appended to its query. Characters outside ASCII that a caller
-	 * wrote into the url go out percent-encoded as UTF-8, as Android's client sends them.
+	 * The url with the added params appended to its query. Characters that a caller wrote into the
+	 * url and that a url can't hold (outside ASCII, spaces ...) go out percent-encoded as UTF-8, as
+	 * Android's client sends them.
 	 */
 	public String getUrl() {
 		String full = query.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + query;
 		StringBuilder out = new StringBuilder();
 		for (byte b : full.getBytes(StandardCharsets.UTF_8)) {
-			out.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+			out.append(b <= ' ' || b == 127 || "\"<>\\^`{|}".indexOf(b) >= 0 ? String.format("%%%02X", b & 0xff)
+					: String.valueOf((char) b));
 		}
 		return out.toString();
 	}

@@ -20,7 +20,8 @@ public class AsyncImageLoader {
 	private static AsyncImageLoader mInstance;
 
 	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
-	private ExecutorService pool = Executors.newFixedThreadPool(3);
+	// one pool for every loader: several screens make loaders of their own
+	private static ExecutorService pool = Executors.newFixedThreadPool(3);
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public AsyncImageLoader() {

@@ -20,6 +20,6 @@ public class StringUtils {
 
 	/**只含数字（空串也算）*/
 	public static boolean isNumeric(String str) {
-		return str != null && str.matches("[0-9]*");
+		return NumberUtils.isNumeric(str);
 	}
 }
