@@ -71,6 +71,8 @@ public class StubServer {
 
 	// data
 	private final String kefuId;
+	/** the key that signs an order for payment */
+	private final String signKey;
 	private final List<String> agents = new ArrayList<String>();
 	private final Map<String, String[]> applicants = new HashMap<String, String[]>();
 	private final Map<Integer, Mark> marks = new LinkedHashMap<Integer, Mark>();
@@ -114,6 +116,7 @@ public class StubServer {
 			in.close();
 		}
 		kefuId = data.get("kefuId").getAsString();
+		signKey = data.get("signKey").getAsString();
 		load(data);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -1594,7 +1597,7 @@ public class StubServer {
 		String sign;
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(kefuId.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+			mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
 			sign = Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
 		} catch (java.security.GeneralSecurityException e) {
 			throw new IllegalStateException(e);
