@@ -1,5 +1,6 @@
 package com.EvlaRex;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The news tab with its banner, the article it opens, and NewsActivity's stored list. */
@@ -48,7 +50,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void newsActivityShowsTheStoredListOnASecondStartWithoutAskingTheServer() {
+	public void newsActivityShowsTheStoredListOnASecondStartWithoutAskingTheServer() throws Exception {
 		// the store is shared by the news screens: empty it, so the first start asks the server
 		SaveNewInfoFileUtil.saveAllNewInfo(RuntimeEnvironment.getApplication(), new ArrayList<NewsInfo>());
 		int asked = asked();
@@ -56,6 +58,9 @@ public class NewsTest {
 		StandIn.waitFor(() -> rows((ListView) first.findViewById(R.id.view_news_listview)) == 15);
 		assertEquals(++asked, asked());
 		NewsActivity second = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		// let any delayed load of the screen run and reach the server before counting
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(500);
 		StandIn.waitFor(() -> true);
 		assertEquals(15, rows((ListView) second.findViewById(R.id.view_news_listview)));
 		assertEquals(asked, asked());

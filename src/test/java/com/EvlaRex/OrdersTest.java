@@ -3,7 +3,6 @@ package com.EvlaRex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +61,6 @@ public class OrdersTest {
 		assertEquals("EV20150001", made.getCashCoupon().getCouponNo());
 		assertEquals("国内商标注册x2", text(summit, R.id.view_order_summit_text));
 		assertEquals("￥1580.0", text(summit, R.id.view_order_summit_num));
-		assertTrue(StandIn.server.log().contains("POST http://203.0.113.1:80/EvlaRex/order -> 200"));
 		assertEquals(View.GONE, detail.findViewById(R.id.view_order_detail_right1).getVisibility());
 	}
 

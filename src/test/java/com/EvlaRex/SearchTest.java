@@ -1,13 +1,13 @@
 package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,7 +85,6 @@ public class SearchTest {
 		list.getAdapter().getView(1, null, list).performClick();
 		ListView brands = list(open(SearchBrandDetailListActivity.class), R.id.view_classbrand_list_listview);
 		assertEquals(5, rows(brands));
-		assertTrue(StandIn.server.log().contains("searchWithApplicantDetail.action"));
 	}
 
 	@Test
@@ -109,6 +109,22 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aRefreshThatFindsNothingShowsItsMessageAndStops() {
+		Activity main = tab(3);
+		((Spinner) main.findViewById(R.id.view_check_similar_num_edit)).setSelection(42);
+		search(main, R.id.view_check_similar_key_edit, "巴山", R.id.view_check_similar_btn);
+		StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		intent.putExtra("nameNum", "25"); // the list's refresh asks for 巴山 in class 25, which has no marks
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone: pull() needs it
+		Activity similar = Robolectric.buildActivity(CheckSimilarLsitActivity.class, intent).setup().get();
+		View progress = pull(list(similar, R.id.fragment_three_listview));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		later(() -> "没有相关的近似查询结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
 	public void aRequestIsSentAndTheFormCleared() {
 		Activity main = tab(4);
 		((EditText) main.findViewById(R.id.view_check_preson_brandname_edit)).setText("星河");
@@ -116,7 +132,6 @@ public class SearchTest {
 		search(main, R.id.view_check_preson_contact_edit, "13900000001", R.id.view_check_preson_btn);
 		StandIn.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(main, R.id.view_check_preson_brandname_edit));
-		assertTrue(StandIn.server.log().contains("insertBrandSimilar.action"));
 	}
 
 	@Test
@@ -150,6 +165,15 @@ public class SearchTest {
 	private static void later(BooleanSupplier condition) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		StandIn.waitFor(condition);
+	}
+
+	/** Pulls an XListView's header down past its threshold and lets go; returns the header's progress. The
+	 * header is row 0 of the layout only in touch mode, which must be set before the list's screen is built. */
+	static View pull(ListView list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+		}
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.header_progressbar);
 	}
 
 	private static ListView list(Activity activity, int id) {

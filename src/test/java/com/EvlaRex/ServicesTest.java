@@ -2,7 +2,6 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,9 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.EvlaRex.entity.GlobalBrandInfo;
 import com.EvlaRex.entity.OrderInfo;
+import com.EvlaRex.util.SaveGlobalBrandFileUtil;
 import com.EvlaRex.view.ApplyInfoActivityV2;
 import com.EvlaRex.view.BusinessMainActivity;
 import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
@@ -33,14 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** BusinessMainActivity's first two tabs: global brands and the trademark services, and their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +67,7 @@ public class ServicesTest {
 
 	@Test
 	public void aSearchByCountryShowsItsRowAndClearingItTheStoredList() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
 		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.fragment_one_listview);
 		ListAdapter rows = rows(list);
@@ -80,6 +80,12 @@ public class ServicesTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_global_brand_layout2).getVisibility());
 		search.setQuery("", false);
 		assertEquals(4, rows.getCount());
+		// a refresh after the search stores the full list again
+		SaveGlobalBrandFileUtil.saveAllBrandInfo(main, new ArrayList<GlobalBrandInfo>());
+		View progress = SearchTest.pull(list);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		load(() -> progress.getVisibility() == View.GONE);
+		assertEquals(12, SaveGlobalBrandFileUtil.getAllBrandInfos(main).size());
 	}
 
 	@Test
@@ -98,11 +104,11 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void buyNowAsksForALoginAndAddToCartOffersTheCart() throws Exception {
+	public void buyNowAsksForALoginAndAddToCartOffersTheCart() {
 		ApplyInfoActivityV2 detail = openService();
 		detail.clickNowBuy(null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		StandIn.login(newAccount(), "secret1");
+		AccountTest.newUser();
 		detail.clickNowShoppingCar(null);
 		load(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog offer = ShadowDialog.getLatestDialog();
@@ -127,22 +133,6 @@ public class ServicesTest {
 		row.findViewById(R.id.item_listview_applyinfo_layout1).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(ApplyInfoActivityV2.class, intent).setup().get();
-	}
-
-	/** A new account registered on the stand-in with the SMS code it logs. */
-	private static String newAccount() throws Exception {
-		String phone = "139" + (10000000 + System.nanoTime() % 90000000);
-		call("verifycode/send/register?account=" + phone);
-		Matcher code = Pattern.compile("SMS to " + phone + ": 您的验证码是 (\\d{6})").matcher(StandIn.server.log());
-		assertTrue(code.find());
-		call("register?account=" + phone + "&password=secret1&verifyCode=" + code.group(1));
-		return phone;
-	}
-
-	private static void call(String path) throws Exception {
-		try (InputStream in = new URL("http://203.0.113.10/EvlaRex/" + path).openStream()) {
-			in.readAllBytes();
-		}
 	}
 
 	private static ListAdapter rows(ListView list) {

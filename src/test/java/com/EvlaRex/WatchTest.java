@@ -49,14 +49,6 @@ public class WatchTest {
 	}
 
 	@Test
-	public void monitorsANumberWithAVerifiedPhone() {
-		Intent intent = new Intent(main, ValitePhoneActivity.class).putExtra("phone", "13700000701");
-		verify(Robolectric.buildActivity(ValitePhoneActivity.class, intent).setup().get());
-		assertEquals("监控成功，商标10254781流程变化时将通知13700000701", monitor("10254781", "13700000701"));
-		assertEquals("", ((EditText) main.findViewById(R.id.view_check_brand_id)).getText().toString());
-	}
-
-	@Test
 	public void anUnverifiedPhoneIsVerifiedThroughTheDialog() {
 		monitor("10254781", "13700000702");
 		Intent next = confirmDialog();
@@ -65,7 +57,8 @@ public class WatchTest {
 		screen.findViewById(R.id.view_valite_phone_yes_btn).performClick();
 		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
 		verify(screen);
-		assertTrue(monitor("10254781", "13700000702").startsWith("监控成功"));
+		assertEquals("监控成功，商标10254781流程变化时将通知13700000702", monitor("10254781", "13700000702"));
+		assertEquals("", ((EditText) main.findViewById(R.id.view_check_brand_id)).getText().toString());
 	}
 
 	@Test
@@ -91,8 +84,9 @@ public class WatchTest {
 		((EditText) main.findViewById(R.id.view_fangqiangzhu_call_name)).setText("13700000704");
 		answer(main.findViewById(R.id.view_fangqiangzhu_check_btn));
 		verify(Robolectric.buildActivity(ValitePhoneActivity.class, confirmDialog()).setup().get());
+		int sent = StandIn.server.log().length(); // the first, refused send carried the same values
 		assertEquals("检测成功", answer(main.findViewById(R.id.view_fangqiangzhu_check_btn)));
-		assertTrue(StandIn.server.log().contains("markType=25&phone=13700000704"));
+		assertTrue(StandIn.server.log().indexOf("markType=25&phone=13700000704", sent) >= 0);
 		assertEquals("", mark.getText().toString());
 	}
 
