@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.EvlaRex.entity.BrandSellInfo;
 import com.EvlaRex.entity.OrderInfo;
 import com.EvlaRex.view.BusinessMainActivity;
 import com.EvlaRex.view.TransferActivity;
-import com.EvlaRex.view.TransferInfoActivity;
 import com.EvlaRex.view.TransferInfoActivityV2;
 import com.EvlaRex.view.TransferListSearchActivity;
 import com.EvlaRex.view.TransferSearchSelectActivity;
@@ -47,32 +44,17 @@ public class TransferTest {
 	}
 
 	@Test
-	public void aClassListsItsBrandsForSaleAndOpensOne() {
-		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
-		assertTrue(names(list).contains("北极星"));
-		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
-		ListAdapter adapter = listView.getAdapter();
-		int row = names(list).indexOf("北极星") + listView.getHeaderViewsCount();
-		adapter.getView(row, null, listView).performClick();
-		Intent started = shadowOf(list).getNextStartedActivity();
-		TransferInfoActivity info = Robolectric.buildActivity(TransferInfoActivity.class, started).setup().get();
-		assertEquals("北极星", ((TextView) info.findViewById(R.id.view_transfer_info_name)).getText().toString());
-		LinearLayout rows = (LinearLayout) info.findViewById(R.id.view_transfer_info_listview);
-		assertEquals(10, rows.getChildCount());
-		assertEquals("10988766", ((TextView) rows.getChildAt(0).findViewById(R.id.item_info_detail_lsitview_content)).getText().toString());
-	}
-
-	@Test
-	public void theDetailFavouritesUnfavouritesAndAddsToTheCart() {
+	public void aBrandOfAClassListIsFavouritedCartedAndBought() {
 		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
-		// as the cart starts it: the brand for sale of a cart row
-		BrandSellInfo brand = new BrandSellInfo();
-		brand.setId(11111906);
-		brand.setCateNo("25");
-		brand.setBrandName("星期天");
-		brand.setBrandPic("BrandSellPic/11111906.png");
-		Intent intent = new Intent().putExtra("info", brand);
-		TransferInfoActivityV2 v2 = Robolectric.buildActivity(TransferInfoActivityV2.class, intent).setup().get();
+		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		int row = names(list).indexOf("星期天") + listView.getHeaderViewsCount();
+		listView.getAdapter().getView(row, null, listView).performClick();
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals(TransferInfoActivityV2.class.getName(), started.getComponent().getClassName());
+		TransferInfoActivityV2 v2 = Robolectric.buildActivity(TransferInfoActivityV2.class, started).setup().get();
+		StandIn.waitFor(() -> v2.findViewById(R.id.view_simple_txt) != null);
+		assertTrue(((TextView) v2.findViewById(R.id.view_simple_txt)).getText().toString().startsWith("注册号:11111906\t\t类别：25\n"));
 		TextView collectText = (TextView) v2.findViewById(R.id.footer_buy_two_btn_collect_layout_text);
 		ImageView collectImage = (ImageView) v2.findViewById(R.id.footer_buy_two_btn_collect_layout_image);
 		assertEquals("收藏", collectText.getText().toString());

@@ -212,6 +212,8 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 							brandSellInfo.setRegisterDate(registerDate);
 							brandSellInfo.setRemark(remark);
 							brandSellInfo.setSellPrice(sellPrice);
+							brandSellInfo.setCateNo(JSONUtils.getString(jsonObject, "cateNo", ""));
+							brandSellInfo.setIsCollected(JSONUtils.getBoolean(jsonObject, "isCollected", false));
 							save_brandSellInfos.add(brandSellInfo);
 						}
 						try {
@@ -349,7 +351,7 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 				public void onClick(View v) {
 					// Opens the detail screen with this row's item under "info". The detail screen
 					// reads it with getSerializable and closes itself if it is null.
-					Intent intent = new Intent(mContext,TransferInfoActivity.class);
+					Intent intent = new Intent(mContext,TransferInfoActivityV2.class);
 					intent.putExtra("info", brandSellInfos.get(position));
 					mContext.startActivity(intent);
 				}
