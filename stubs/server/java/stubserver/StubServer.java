@@ -931,19 +931,17 @@ public class StubServer {
 	}
 
 	private JsonObject banners() {
-		JsonArray a = new JsonArray();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (int i = 0; i < banners.size() && i < 10; i++) {
 			JsonObject o = banners.get(i).deepCopy();
 			o.addProperty("pic", "http://" + host + "/EvlaRex/BannerPic/" + o.get("pic").getAsString());
 			a.add(o);
 		}
-		JsonObject reply = ok();
-		reply.add("data", a);
-		return reply;
+		return list(ok(), "data", a);
 	}
 
 	private JsonObject cates() {
-		JsonArray a = new JsonArray();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (Cate c : cates.values()) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", c.id);
@@ -951,9 +949,7 @@ public class StubServer {
 			o.addProperty("cateName", c.name);
 			a.add(o);
 		}
-		JsonObject reply = ok();
-		reply.add("data", a);
-		return reply;
+		return list(ok(), "data", a);
 	}
 
 	private JsonObject cateGroups(String id) {
@@ -961,7 +957,7 @@ public class StubServer {
 		if (c == null) {
 			return fail(2, "分类不存在", "data");
 		}
-		JsonArray a = new JsonArray();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (Group g : c.groups) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", g.id);
@@ -969,9 +965,7 @@ public class StubServer {
 			o.addProperty("groupName", g.name);
 			a.add(o);
 		}
-		JsonObject reply = ok();
-		reply.add("data", a);
-		return reply;
+		return list(ok(), "data", a);
 	}
 
 	private JsonObject groupItems(String id) {
@@ -979,7 +973,7 @@ public class StubServer {
 		if (g == null) {
 			return fail(2, "群组不存在", "data");
 		}
-		JsonArray a = new JsonArray();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (Item item : g.items) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", item.id);
@@ -987,9 +981,7 @@ public class StubServer {
 			o.addProperty("name", item.name);
 			a.add(o);
 		}
-		JsonObject reply = ok();
-		reply.add("data", a);
-		return reply;
+		return list(ok(), "data", a);
 	}
 
 	/** Items whose name contains the key, or whose number starts with it. */
@@ -998,7 +990,7 @@ public class StubServer {
 			return fail(1, "请输入搜索关键字", "data");
 		}
 		String k = key.trim();
-		JsonArray a = new JsonArray();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (Item item : items) {
 			if (item.name.contains(k) || item.num.startsWith(k)) {
 				JsonObject o = new JsonObject();
@@ -1010,9 +1002,7 @@ public class StubServer {
 				a.add(o);
 			}
 		}
-		JsonObject reply = ok();
-		reply.add("data", a);
-		return reply;
+		return list(ok(), "data", a);
 	}
 
 	// ------------------------------------------------------------------ business
