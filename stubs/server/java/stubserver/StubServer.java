@@ -98,6 +98,8 @@ public class StubServer {
 	private final List<Map<String, String>> markWatches = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> similarRequests = new ArrayList<Map<String, String>>();
 	private final Map<String, String> kefuTokens = new HashMap<String, String>();
+	/** replies that a test has set for the next request on a path: status and body */
+	private final Map<String, Object[]> nextAnswers = new HashMap<String, Object[]>();
 
 	// the request being answered (handle is synchronized)
 	private String host;
@@ -143,6 +145,14 @@ public class StubServer {
 	/** Everything logged so far: one line a request, and each SMS and e-mail "sent". */
 	public synchronized String log() {
 		return logText.toString();
+	}
+
+	/**
+	 * For a test: the next request on this path (as the app asks it, e.g. /EvlaRex/coupon) gets
+	 * this status and body instead of the stand-in's own answer.
+	 */
+	public synchronized void answerNext(String path, int status, String body) {
+		nextAnswers.put(path, new Object[] { status, body });
 	}
 
 	/**
@@ -330,7 +340,11 @@ public class StubServer {
 		try {
 			Map<String, String> q = params(ex);
 			User user = user(ex.getRequestHeaders());
-			if (isImage(path)) {
+			Object[] next = nextAnswers.remove(path);
+			if (next != null) {
+				status = (Integer) next[0];
+				body = ((String) next[1]).getBytes(StandardCharsets.UTF_8);
+			} else if (isImage(path)) {
 				body = image(path, q);
 				type = "image/png";
 				if (body == null) {
