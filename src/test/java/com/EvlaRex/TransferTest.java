@@ -110,7 +110,7 @@ public class TransferTest {
 		Intent result = shadowOf(form).getResultIntent();
 		assertEquals("星", result.getStringExtra("key"));
 		assertEquals(1, result.getIntExtra("filter", -1));
-		assertEquals("2", result.getStringExtra("lower"));
+		assertEquals("3", result.getStringExtra("lower"));
 		assertEquals("3", result.getStringExtra("upper"));
 		assertEquals("关键字:星 种类:中文 字数:3个字", result.getStringExtra("showText"));
 	}

@@ -84,7 +84,7 @@ public class TransferListSearchActivity extends Activity{
 						lower="0";
 						upper="2";
 					}else if(postion==2){
-						lower="2";
+						lower="3";
 						upper="3";
 					}else{
 						lower="4";
