@@ -2,14 +2,19 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,14 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Buying and selling a registered brand: BusinessMainActivity's last two tabs and the brand-for-sale screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
+
+	private static final String SELLS = "/EvlaRex/OBrand/getBrandSell.action";
 
 	@BeforeClass
 	public static void server() {
@@ -115,6 +124,58 @@ public class TransferTest {
 		assertEquals("关键字:星 种类:中文 字数:3个字", result.getStringExtra("showText"));
 	}
 
+	@Test
+	public void aRefreshThatFailsOrCannotBeReadKeepsTheRowsAndStops() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		List<String> shown = names(list);
+		StandIn.server.answerNext(SELLS, 500, "");
+		View progress = SearchTest.pull(listView);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals("无法连接网络", ShadowToast.getTextOfLatestToast());
+		// a brand without a remark
+		StandIn.server.answerNext(SELLS, 200, "{\"success\":true,\"code\":0,\"brandSellInfoList\":[{\"id\":10254782,\"brandType\":25,"
+				+ "\"brandName\":\"红星\",\"brandPic\":\"BrandSellPic/10254782.png\",\"firstDate\":\"2012-03-05\",\"registerDate\":\"2013-06-27\","
+				+ "\"applyPreson\":\"张三\",\"applyAddress\":\"杭州\",\"agent\":\"代理\",\"sellPrice\":\"68000\"}]}");
+		int toasts = ShadowToast.shownToastCount();
+		SearchTest.pull(listView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(shown, names(list));
+	}
+
+	@Test
+	public void aReusedRowKeepsThePictureOfItsNewBrand() {
+		Intent intent = classIntent(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		// only created: the list lays out no rows, so no picture is loaded but those asked for here
+		TransferActivity list = Robolectric.buildActivity(TransferActivity.class, intent).create().get();
+		StandIn.waitFor(() -> names(list).size() >= 2);
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		ListAdapter rows = listView.getAdapter();
+		int first = listView.getHeaderViewsCount();
+		ImageView second = (ImageView) rows.getView(first + 1, null, listView).findViewById(R.id.item_listview_sellbrand_img);
+		Drawable launcher = second.getBackground();
+		StandIn.waitFor(() -> second.getBackground() != launcher);
+		// a row asks for the first brand's picture and is reused for the second brand before it comes
+		int from = StandIn.server.log().length();
+		View row = rows.getView(first, null, listView);
+		rows.getView(first + 1, row, listView);
+		afterReply(from, "/" + ((BrandSellInfo) rows.getItem(first)).getId() + ".png");
+		assertSame(second.getBackground(), ((ImageView) row.findViewById(R.id.item_listview_sellbrand_img)).getBackground());
+	}
+
+	/** Waits for the stand-in to log a request with this text after the log's first chars, then runs the
+	 * main looper half a second more, so that the app has handled the answer. */
+	static void afterReply(int from, String request) {
+		StandIn.waitFor(() -> StandIn.server.log().substring(from).contains(request));
+		long end = System.currentTimeMillis() + 500;
+		StandIn.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Picks a row of the choice screen the form started, and hands its result back to the form. */
 	private static void choose(TransferListSearchActivity form, int position) {
 		Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -138,6 +199,13 @@ public class TransferTest {
 
 	/** Opens a class from the buy tab and waits for its brands for sale. */
 	private static TransferActivity classList(BusinessMainActivity main, String cateNo) {
+		TransferActivity list = Robolectric.buildActivity(TransferActivity.class, classIntent(main, cateNo)).setup().get();
+		StandIn.waitFor(() -> !names(list).isEmpty());
+		return list;
+	}
+
+	/** Taps a class of the buy tab; returns the intent that opens its brands for sale. */
+	private static Intent classIntent(BusinessMainActivity main, String cateNo) {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
 		StandIn.waitFor(() -> FragmentTransfer.classInfos != null && FragmentTransfer.classInfos.size() == 45);
 		ListView classes = (ListView) main.findViewById(R.id.fragment_three_listview);
@@ -146,10 +214,7 @@ public class TransferTest {
 			row++;
 		}
 		classes.getAdapter().getView(row + classes.getHeaderViewsCount(), null, classes).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-		TransferActivity list = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
-		StandIn.waitFor(() -> !names(list).isEmpty());
-		return list;
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	private static List<String> names(TransferActivity list) {

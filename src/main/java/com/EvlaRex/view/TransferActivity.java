@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.EvlaRex.R;
 import com.EvlaRex.common.util.AsyncImageLoader;
 import com.EvlaRex.common.util.JSONUtils;
+import com.EvlaRex.common.util.ToastUtils;
 import com.EvlaRex.common.widgets.XListView;
 import com.EvlaRex.entity.BrandSellInfo;
 import com.EvlaRex.entity.ClassInfo;
@@ -66,8 +67,8 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 	HttpAsyncExcutor asyncExcutor;
 
 	/**
-	 * The request callback fills this list. Because of the sharing set up by message 0, a later
-	 * load clears and refills the list the adapter is showing.
+	 * The request callback fills a new list here on each load, and message 0 hands it to the
+	 * adapter, so a load never changes the list the adapter is showing.
 	 */
 	private List<BrandSellInfo> save_brandSellInfos;
 	AsyncImageLoader asyncImageLoader;
@@ -181,14 +182,14 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 					NameValuePair[] headers) {
 				if (status.getCode() == 200) {
 					try {
-						JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "brandSellInfoList", null);
-						// Cleared first so that each refresh replaces the entries instead of
-						// appending to them.
-						save_brandSellInfos.clear();
+						JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "brandSellInfoList", new JSONArray());
+						// A new list each time, so that each refresh replaces the entries instead
+						// of appending to them.
+						save_brandSellInfos = new ArrayList<BrandSellInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							// A missing or mistyped key throws JSONException here. The catch below
-							// then skips the rest of the array and sends no message.
+							// then skips the rest of the array and sends message 2.
 							int id = jsonObject.getInt("id");
 							int brandType = jsonObject.getInt("brandType");
 							String brandName = jsonObject.getString("brandName");
@@ -228,6 +229,7 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
 					}
 				} else {
 					Message msg = Message.obtain();
@@ -266,6 +268,11 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
 				}
+				onLoad();
+				break;
+			case 2:
+			case 3:
+				ToastUtils.show(mContext, "无法连接网络");
 				onLoad();
 				break;
 			}
@@ -327,13 +334,17 @@ public class TransferActivity extends Activity implements XListView.IXListViewLi
 
 			// The picture URL is the fixed folder plus the brandPic file name. A non-null return
 			// is shown at once. Otherwise the launcher icon stays until imageLoaded sets the
-			// picture.
-			Drawable drawable = asyncImageLoader.loadDrawable("http://203.0.113.10/EvlaRex/BrandSellPic/" + brandSellInfos.get(position).getBrandPic(), vh.item_listview_sellbrand_img, new AsyncImageLoader.ImageCallback() {
+			// picture, which it skips once the row has been reused for another item.
+			String picUrl = "http://203.0.113.10/EvlaRex/BrandSellPic/" + brandSellInfos.get(position).getBrandPic();
+			vh.item_listview_sellbrand_img.setTag(picUrl);
+			Drawable drawable = asyncImageLoader.loadDrawable(picUrl, vh.item_listview_sellbrand_img, new AsyncImageLoader.ImageCallback() {
 
 				@Override
 				public void imageLoaded(Drawable imageDrawable,
 						ImageView imageView, String imageUrl) {
-					imageView.setBackgroundDrawable(imageDrawable);
+					if (imageUrl.equals(imageView.getTag())) {
+						imageView.setBackgroundDrawable(imageDrawable);
+					}
 
 				}
 			});
