@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,18 @@ public class ServicesTest {
 		Intent order = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MyOrderDetailActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(1, ((OrderInfo) order.getSerializableExtra("data")).getBrandApplyInfo().getId());
+	}
+
+	@Test
+	public void aServiceAddedToTheCartAfterItsScreenClosedOpensNoDialog() {
+		ApplyInfoActivityV2 detail = openService();
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		Dialog before = ShadowDialog.getLatestDialog();
+		int from = StandIn.server.log().length();
+		detail.clickNowShoppingCar(null);
+		detail.finish();
+		TransferTest.afterReply(from, "/EvlaRex/shoppingCar");
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** The first service of the services tab, opened by a tap. */

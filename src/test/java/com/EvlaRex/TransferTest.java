@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -166,6 +167,21 @@ public class TransferTest {
 		rows.getView(first + 1, row, listView);
 		afterReply(from, "/" + ((BrandSellInfo) rows.getItem(first)).getId() + ".png");
 		assertSame(second.getBackground(), ((ImageView) row.findViewById(R.id.item_listview_sellbrand_img)).getBackground());
+	}
+
+	@Test
+	public void aBrandAddedToTheCartAfterItsScreenClosedOpensNoDialog() {
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView).performClick();
+		TransferInfoActivityV2 v2 = Robolectric.buildActivity(TransferInfoActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Dialog before = ShadowDialog.getLatestDialog();
+		int from = StandIn.server.log().length();
+		v2.clickNowShoppingCar(null);
+		v2.finish();
+		afterReply(from, "/EvlaRex/shoppingCar");
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** Waits for the stand-in to log a request with this text after the log's first chars, then runs the

@@ -329,12 +329,13 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			// The flag lives only in memory and is set only after a confirmed reply. Once it is
-			// set, taps open the dialog instead of posting again.
+			// The flag lives only in memory. It is set when the add is posted and cleared again if
+			// the add fails. While it is set, taps open the dialog instead of posting again.
 			if(isHaveAddShoppingCar == false)
 			{
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("applyInfoID", applyInfo.getId()+"");
+				isHaveAddShoppingCar = true;
 				ConnectUtils.getInstant().post("http://203.0.113.10:80/EvlaRex/shoppingCar", params,
 						new ResponseInterface() {
 							@Override
@@ -346,7 +347,6 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 								boolean result = JSONUtils.getBoolean(jsonData,"success", false);
 								int code = JSONUtils.getInt(jsonData, "code", -1);
 								if (result && code == 0) {
-									isHaveAddShoppingCar = true;
 									// Results go through mHandler, which was created on the
 									// activity's thread, so the dialog and toast are shown there
 									// and not on the callback thread.
@@ -382,6 +382,9 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case SUCCESS_ADD_SHOPPINGCAR:
+					if (isFinishing()) {
+						break;
+					}
 					DialogViewUtil.showSureDialog(mContext, "提示", "成功加入购物车", "取消", "前往查看", new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -396,6 +399,7 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 					});
 					break;
 				case FAIL_ADD_SHOPPINGCAR:
+					isHaveAddShoppingCar = false;
 					ToastUtils.show(mContext, "加入购物车失败");
 					break;
 			}

@@ -299,6 +299,7 @@ public class TransferInfoActivityV2 extends FragmentActivity implements
 			if (!isHaveAddShoppingCar){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("brandSellID", mBrandSellInfo.getId() + "");
+				isHaveAddShoppingCar = true;
 
 				ConnectUtils.getInstant().post(
 						"http://203.0.113.7:80/EvlaRex/shoppingCar", map,
@@ -312,7 +313,6 @@ public class TransferInfoActivityV2 extends FragmentActivity implements
 								int code = JSONUtils
 										.getInt(responseString, "code", -1);
 								if (success && code == 0) {
-									isHaveAddShoppingCar = true;
 									mHandler.sendEmptyMessage(SUCCESS_ADD_SHOPPINGCAR);
 								} else {
 									mHandler.sendEmptyMessage(FAIL_ADD_SHOPPINGCAR);
@@ -469,6 +469,9 @@ public class TransferInfoActivityV2 extends FragmentActivity implements
 				ToastUtils.show(mContext, "取消收藏失败");
 				break;
 			case SUCCESS_ADD_SHOPPINGCAR:
+				if (isFinishing()) {
+					break;
+				}
 				DialogViewUtil.showSureDialog(mContext, "提示",
 						"成功加入购物车", "取消", "前往查看",
 						new OnClickListener() {
@@ -485,6 +488,7 @@ public class TransferInfoActivityV2 extends FragmentActivity implements
 						});
 				break;
 			case FAIL_ADD_SHOPPINGCAR:
+				isHaveAddShoppingCar = false;
 				ToastUtils.show(mContext, "加入购物车失败");
 				break;
 			}
