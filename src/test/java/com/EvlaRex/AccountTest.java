@@ -190,6 +190,35 @@ public class AccountTest {
 	}
 
 	@Test
+	public void cartEntriesWithoutTheirDetailsAreLeftOut() {
+		StandIn.server.answerNext("/EvlaRex/shoppingCar", 200, "{\"success\":true,\"code\":0,\"data\":["
+				+ "{\"id\":1,\"type\":1,\"brandApplyInfo\":{\"id\":1,\"project\":\"国内商标注册\"}},"
+				+ "{\"id\":2,\"type\":1,\"brandApplyInfo\":null},{\"id\":3,\"type\":2}]}");
+		MyShoppingCarActivity cart = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) cart.findViewById(R.id.view_shopping_car_list_listview);
+		StandIn.waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertEquals("国内商标注册", text(list.getAdapter().getView(1, null, list), R.id.item_listview_myshoppingcar_title));
+	}
+
+	@Test
+	public void aSecondCartItemIsRemovedWhileTheFirstRemovalIsAnswered() {
+		newUser();
+		post("http://203.0.113.10:80/EvlaRex/shoppingCar", "applyInfoID", "1");
+		post("http://203.0.113.10:80/EvlaRex/shoppingCar", "applyInfoID", "2");
+		MyShoppingCarActivity cart = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) cart.findViewById(R.id.view_shopping_car_list_listview);
+		StandIn.waitFor(() -> rows(list) == 2);
+		longPressAndConfirm(list, 1);
+		// The second row's dialog is open when the first removal's answer comes.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		StandIn.waitFor(() -> rows(list) == 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_dialog_left_layout).performClick();
+		StandIn.waitFor(() -> rows(list) == 0);
+		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void favouriteIsListedOpenedAndRemoved() {
 		newUser();
 		post("http://203.0.113.7:80/EvlaRex/collect", "brandID", "10254782");

@@ -108,18 +108,16 @@ public class MyShoppingCarActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position <= shoppingCarList.size()) {
-					// The shifted index is captured as final so the dialog callback can use it.
-					// The same index comes back in the delete message to choose the row to drop.
+					// The row's cart id is captured at the long press, so a delete reply that
+					// arrives while the dialog is open cannot shift it to another row.
 					final int positionIndex = position - 1;
+					final int shoppingCarId = shoppingCarList.get(positionIndex).getId();
 					DialogViewUtil
 							.showSureDialog(mContext, "删除商品", "是否删除商品？", "删除",
 									"取消", new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											deleteData(positionIndex,
-													shoppingCarList.get(
-															positionIndex)
-															.getId());
+											deleteData(shoppingCarId);
 										}
 									}, new OnClickListener() {
 										@Override
@@ -141,7 +139,7 @@ public class MyShoppingCarActivity extends Activity {
 	/**
 	 * 删除购物车
 	 */
-	private void deleteData(final int postion, int shopingcarId) {
+	private void deleteData(final int shopingcarId) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("shoppingCarID", shopingcarId + "");
 		ConnectUtils.getInstant().delete("http://203.0.113.10:80/EvlaRex/shoppingCar", map,
@@ -158,10 +156,10 @@ public class MyShoppingCarActivity extends Activity {
 						if (code == 0 && isSuccess) {
 							Message msg = Message.obtain();
 							msg.what = SUCCESS_DELETE;
-							// arg1 carries the row index to the handler, so the row is removed
-							// only after the server confirms. shoppingCarList is never changed
-							// from the network callback.
-							msg.arg1 = postion;
+							// arg1 carries the cart id to the handler, so the row is removed
+							// only after the server confirms, whatever other rows went before.
+							// shoppingCarList is never changed from the network callback.
+							msg.arg1 = shopingcarId;
 							mhandler.sendMessage(msg);
 
 						} else {
@@ -194,7 +192,7 @@ public class MyShoppingCarActivity extends Activity {
 						if (isSuccess && code == 0) {
 							try {
 								JSONArray jsonArray = JSONUtils.getJSONArray(
-										(String) response[0], "data", null);
+										(String) response[0], "data", new JSONArray());
 								// Rows are built in a separate list and handed to the handler. The
 								// adapter's list is then only replaced on the handler's thread.
 								List<ShoppingCar> save_shoppingCarList = new ArrayList<ShoppingCar>();
@@ -221,9 +219,9 @@ public class MyShoppingCarActivity extends Activity {
 									car.setStatus(status);
 									car.setType(type);
 									// Only type 1 reads brandApplyInfo and only type 2 reads
-									// brandSellInfo. If the nested object is absent, or the type
-									// is something else, the car is still added with no info
-									// attached.
+									// brandSellInfo. If the type is something else, the car is
+									// still added with no info attached; a type 1 or 2 car whose
+									// nested object is absent is skipped, as the rows read it.
 									if (type == 1) {
 										JSONObject applyInfoString = JSONUtils
 												.getJSONObject(jsonObject,
@@ -370,6 +368,10 @@ public class MyShoppingCarActivity extends Activity {
 										}
 
 									}
+									if ((type == 1 && car.getBrandApplyInfo() == null)
+											|| (type == 2 && car.getBrandSellInfo() == null)) {
+										continue;
+									}
 									save_shoppingCarList.add(car);
 								}
 								Message msg = Message.obtain();
@@ -378,11 +380,11 @@ public class MyShoppingCarActivity extends Activity {
 								mhandler.sendMessage(msg);
 
 								// Returning here skips the failure path. If parsing throws, the
-								// exception is only printed and no message is sent, so the list
-								// keeps its old rows and no toast appears.
+								// exception is printed and the failure message is sent.
 								return;
 							} catch (Exception e) {
 								e.printStackTrace();
+								mhandler.sendEmptyMessage(FAIL_RESPONSE);
 							}
 						} else {
 							mhandler.sendEmptyMessage(FAIL_RESPONSE);
@@ -420,9 +422,13 @@ public class MyShoppingCarActivity extends Activity {
 				break;
 			case SUCCESS_DELETE:
 				ToastUtils.show(mContext, "移除成功");
-				// Removes by int index, not by object, using the row index captured when the
-				// delete was confirmed.
-				shoppingCarList.remove(msg.arg1);
+				// Removes the row whose cart id the delete was sent for.
+				for (int i = 0; i < shoppingCarList.size(); i++) {
+					if (shoppingCarList.get(i).getId() == msg.arg1) {
+						shoppingCarList.remove(i);
+						break;
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 				break;
 
