@@ -238,6 +238,38 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aListThatTheServerAnswersWithoutItsDataIsShownEmpty() {
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		StandIn.server.answerNext("/EvlaRex/collect", 200, "{\"success\":true,\"code\":0}");
+		Robolectric.buildActivity(MyCollectActivity.class).setup();
+		StandIn.waitFor(() -> "您没有收藏任何内容".equals(ShadowToast.getTextOfLatestToast()));
+
+		int mark = StandIn.server.log().length();
+		int toasts = ShadowToast.shownToastCount();
+		StandIn.server.answerNext("/EvlaRex/coupon", 200, "{\"success\":true,\"code\":0}");
+		MyCashCouponActivity coupons = Robolectric.buildActivity(MyCashCouponActivity.class).setup().get();
+		settle("EvlaRex/coupon -> 200", mark);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(0, rows((ListView) coupons.findViewById(R.id.view_coupon_list_listview)));
+	}
+
+	/** Waits for the stand-in's answer, then runs the main looper for a second: time for a failure toast. */
+	static void settle(String answered, int mark) {
+		StandIn.waitFor(() -> StandIn.server.log().indexOf(answered, mark) >= 0);
+		long end = System.currentTimeMillis() + 1000;
+		StandIn.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void aRefusedMessageListHidesTheLoadingView() {
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		StandIn.server.answerNext("/EvlaRex/message", 200, "{\"success\":false,\"code\":1,\"msg\":\"服务器错误\"}");
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		StandIn.waitFor(() -> messages.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void messagesAreShown() {
 		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
 		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();

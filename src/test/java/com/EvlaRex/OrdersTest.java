@@ -113,6 +113,18 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void anOrderListThatTheServerAnswersWithoutItsDataIsShownEmpty() {
+		int mark = StandIn.server.log().length();
+		int toasts = ShadowToast.shownToastCount();
+		StandIn.server.answerNext("/app/orderlist", 200, "{\"success\":true,\"code\":0}");
+		MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		AccountTest.settle("app/orderlist -> 200", mark);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		ListView orders = (ListView) list.findViewById(R.id.view_order_list_listview);
+		assertEquals(2, orders.getAdapter().getCount()); // the list's header and footer only
+	}
+
+	@Test
 	public void aMissingContactOrABadPhoneStopsTheOrder() {
 		MyOrderDetailActivity detail = newOrder();
 		View state = detail.findViewById(R.id.view_footer_order_detail_state_view);

@@ -93,7 +93,7 @@ public class MyCashCouponActivity extends Activity {
 				int code = JSONUtils.getInt(responseString, "code", -1);
 				if (isSuccess && code == 0) {
 					List<TCashCoupon> msaveCashCoupons = new ArrayList<TCashCoupon>();
-					JSONArray array = JSONUtils.getJSONArray(responseString, "data", null);
+					JSONArray array = JSONUtils.getJSONArray(responseString, "data", new JSONArray());
 					for (int i = 0 ; i < array.length();i ++ ) {
 						try {
 							JSONObject jsonObject = array.getJSONObject(i);

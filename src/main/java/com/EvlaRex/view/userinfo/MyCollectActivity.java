@@ -222,9 +222,9 @@ public class MyCollectActivity extends Activity {
 							// one. Parsed entries go to mSaveCollectInfos instead.
 							mCollectInfos = new ArrayList<CollectInfo>();
 							JSONArray array = JSONUtils.getJSONArray(
-									responseString, "data", null);
-							// An empty data array only shows a toast and returns, so no success
-							// message is sent.
+									responseString, "data", new JSONArray());
+							// An empty or missing data array only shows a toast and returns, so no
+							// success message is sent.
 							if (array.length() == 0) {
 								Message msg = Message.obtain();
 								msg.what = RESPONSE_FAIL;
@@ -304,6 +304,7 @@ public class MyCollectActivity extends Activity {
 						} else {
 							Message msg = Message.obtain();
 							msg.what = RESPONSE_FAIL;
+							msg.obj = "获取数据失败";
 							mHandler.sendMessage(msg);
 						}
 					}

@@ -54,6 +54,7 @@ public class MyMessageActivity extends Activity {
 			switch (msg.what) {
 			case RESPONSE_SUCCESS:
 				loadingView.setVisibility(View.GONE);
+				refreshData();
 				myMessageAdapter.notifyDataSetChanged();
 				break;
 			case RESPONSE_FAIL:
@@ -121,8 +122,8 @@ public class MyMessageActivity extends Activity {
 											.getJSONObject(i);
 									MessageInfo msg = new MessageInfo();
 									// These getters throw on a missing key. Every entry needs all
-									// six fields, or the catch below ends the whole parse and no
-									// handler message is sent.
+									// six fields, or the catch below ends the whole parse and sends
+									// the failure message.
 									msg.setCreateTime(object
 											.getLong("createTime"));
 									msg.setExprideTime(object
@@ -135,16 +136,24 @@ public class MyMessageActivity extends Activity {
 									msg.setUrl(object.getString("url"));
 									msgSaveList.add(msg);
 								}
-								// Only the reference is swapped here. The adapter shows the new
-								// rows after notifyDataSetChanged runs in the handler.
-								refreshData();
+								// The handler swaps the reference on the main thread, then the
+								// adapter shows the new rows after notifyDataSetChanged.
 								Message msg = Message.obtain();
 								msg.what = RESPONSE_SUCCESS;
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Message msg = Message.obtain();
+								msg.what = RESPONSE_FAIL;
+								msg.obj = "获取数据失败";
+								mHandler.sendMessage(msg);
 							}
 
+						} else {
+							Message msg = Message.obtain();
+							msg.what = RESPONSE_FAIL;
+							msg.obj = "获取数据失败";
+							mHandler.sendMessage(msg);
 						}
 					}
 

@@ -97,7 +97,7 @@ public class MyOrderActivity extends Activity {
 				boolean isSuccess = JSONUtils.getBoolean(responseString, "success", false);
                 int code = JSONUtils.getInt(responseString, "code", -1);
                 if (isSuccess && code == 0) {
-                    JSONArray jsonArray= JSONUtils.getJSONArray(responseString, "data", null);
+                    JSONArray jsonArray= JSONUtils.getJSONArray(responseString, "data", new JSONArray());
                     List<OrderInfo> saveOrderInfos = new ArrayList<OrderInfo>();
                     for (int i=0;i<jsonArray.length();i++) {
                     	try {
