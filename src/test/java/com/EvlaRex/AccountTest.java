@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,8 +59,11 @@ public class AccountTest {
 		return "137" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	/** Registers on the screen the login screen opens, with the code the stand-in sent unless one is given. */
-	static void register(String phone, String code) {
+	/**
+	 * Registers on the screen the login screen opens, with the code the stand-in sent unless one is
+	 * given, and returns the screen once it has shown the server's answer.
+	 */
+	static RegisterActivity register(String phone, String code) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.clickNoAccount(null);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
@@ -67,13 +71,21 @@ public class AccountTest {
 		set(register, R.id.view_register_username, phone);
 		register.clickVerifyBnt(null);
 		Pattern sms = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})");
-		StandIn.waitFor(() -> sms.matcher(StandIn.server.log()).find());
+		StandIn.waitFor(() -> sms.matcher(StandIn.server.log()).find()
+				&& "请求验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		Matcher sent = sms.matcher(StandIn.server.log());
 		sent.find();
 		set(register, R.id.view_register_password, PASSWORD);
 		set(register, R.id.view_register_verify, code == null ? sent.group(1) : code);
+		submit(register);
+		return register;
+	}
+
+	/** Taps the register button and waits for the toast of the server's answer. */
+	static void submit(RegisterActivity register) {
+		int toasts = ShadowToast.shownToastCount();
 		register.summitBtn(null);
-		StandIn.waitFor(() -> register.isFinishing());
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	/** A new user, registered and logged in. */
@@ -91,16 +103,24 @@ public class AccountTest {
 	@Test
 	public void registerWithTheSentCodeThenLogIn() {
 		String phone = newPhone();
-		register(phone, null);
+		assertTrue(register(phone, null).isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		StandIn.login(phone, PASSWORD);
 		assertEquals(phone, UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getUserAccount());
 	}
 
 	@Test
-	public void aWrongCodeIsRefused() {
-		register(newPhone(), "123");
+	public void aWrongCodeIsRefusedAndTheFormStaysToCorrectIt() {
+		String phone = newPhone();
+		RegisterActivity register = register(phone, "123");
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
+		Matcher sent = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})").matcher(StandIn.server.log());
+		sent.find();
+		set(register, R.id.view_register_verify, sent.group(1));
+		submit(register);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(register.isFinishing());
 	}
 
 	@Test
@@ -123,16 +143,45 @@ public class AccountTest {
 		MyUserinfoActivity info = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
 		assertEquals(phone, ((TextView) info.findViewById(R.id.view_my_userinfo_username)).getText().toString());
 		info.clickEditUserinfo(null);
-		info.clickEditNickname(null);
-		Intent started = shadowOf(info).getNextStartedActivity();
-		MyUserinfoSetMsgActivity setMsg = Robolectric.buildActivity(MyUserinfoSetMsgActivity.class, started).setup().get();
-		set(setMsg, R.id.view_userinfo_setmsg_edit, "小星");
-		setMsg.clickEditFinish(null);
-		shadowOf(info).receiveResult(started, Activity.RESULT_OK, shadowOf(setMsg).getResultIntent());
+		editNickname(info, "小星");
 		info.clickEditUserinfo(null);
 		StandIn.waitFor(() -> info.isFinishing() && "设置个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		// The stored user is the one the server answered with.
 		assertEquals("小星", UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname());
+	}
+
+	@Test
+	public void aCancelledEditIsNotSavedAndARefusedSaveKeepsTheEdit() {
+		newUser();
+		String nickname = UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname();
+		MyUserinfoActivity info = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
+		info.clickEditUserinfo(null);
+		editNickname(info, "小星");
+		info.findViewById(R.id.view_my_userinfo_cancel).performClick();
+		assertEquals(nickname, ((TextView) info.findViewById(R.id.view_my_userinfo_nickname)).getText().toString());
+		info.clickEditUserinfo(null);
+		info.clickEditUserinfo(null);
+		StandIn.waitFor(() -> info.isFinishing() && "设置个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(nickname, UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname());
+
+		MyUserinfoActivity again = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
+		again.clickEditUserinfo(null);
+		editNickname(again, "小星");
+		StandIn.server.answerNext("/EvlaRex/userInfo", 200, "{\"success\":false,\"code\":1,\"msg\":\"保存失败\"}");
+		again.clickEditUserinfo(null);
+		StandIn.waitFor(() -> "设置个人信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		assertEquals("小星", ((TextView) again.findViewById(R.id.view_my_userinfo_nickname)).getText().toString());
+	}
+
+	/** Opens the nickname's editor from the details screen, types the value and hands it back. */
+	private static void editNickname(MyUserinfoActivity info, String value) {
+		info.clickEditNickname(null);
+		Intent started = shadowOf(info).getNextStartedActivity();
+		MyUserinfoSetMsgActivity setMsg = Robolectric.buildActivity(MyUserinfoSetMsgActivity.class, started).setup().get();
+		set(setMsg, R.id.view_userinfo_setmsg_edit, value);
+		setMsg.clickEditFinish(null);
+		shadowOf(info).receiveResult(started, Activity.RESULT_OK, shadowOf(setMsg).getResultIntent());
 	}
 
 	/** Posts as the buy screens do, and waits for the answer. */

@@ -102,6 +102,7 @@ public class MyUserinfoActivity extends Activity {
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    initData();
                     editTextView.setText(getString(R.string.my_userinfo_edit));
                     hideRightIcon();
                     cancelView.setVisibility(View.GONE);
@@ -206,7 +207,6 @@ public class MyUserinfoActivity extends Activity {
                     msg.what = FAIL_SET_USERINFO;
                     msg.obj = responseString;
                     mHandler.sendMessage(msg);
-                    finish();
                 }
 
             }

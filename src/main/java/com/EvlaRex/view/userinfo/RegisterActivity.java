@@ -57,7 +57,6 @@ public class RegisterActivity extends Activity {
                     break;
                 case FAIL_REGISTER:
                     ToastUtils.show(mContext, "" + msg.obj);
-                    finish();
                     break;
                 case COUNT_SECONDS:
                     verifyButtonText.setText("重新发送(" + msg.arg1 + ")");
