@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,8 +59,11 @@ public class AccountTest {
 		return "137" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	/** Registers on the screen the login screen opens, with the code the stand-in sent unless one is given. */
-	static void register(String phone, String code) {
+	/**
+	 * Registers on the screen the login screen opens, with the code the stand-in sent unless one is
+	 * given, and returns the screen once it has shown the server's answer.
+	 */
+	static RegisterActivity register(String phone, String code) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.clickNoAccount(null);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
@@ -67,13 +71,21 @@ public class AccountTest {
 		set(register, R.id.view_register_username, phone);
 		register.clickVerifyBnt(null);
 		Pattern sms = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})");
-		StandIn.waitFor(() -> sms.matcher(StandIn.server.log()).find());
+		StandIn.waitFor(() -> sms.matcher(StandIn.server.log()).find()
+				&& "请求验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		Matcher sent = sms.matcher(StandIn.server.log());
 		sent.find();
 		set(register, R.id.view_register_password, PASSWORD);
 		set(register, R.id.view_register_verify, code == null ? sent.group(1) : code);
+		submit(register);
+		return register;
+	}
+
+	/** Taps the register button and waits for the toast of the server's answer. */
+	static void submit(RegisterActivity register) {
+		int toasts = ShadowToast.shownToastCount();
 		register.summitBtn(null);
-		StandIn.waitFor(() -> register.isFinishing());
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	/** A new user, registered and logged in. */
@@ -91,16 +103,24 @@ public class AccountTest {
 	@Test
 	public void registerWithTheSentCodeThenLogIn() {
 		String phone = newPhone();
-		register(phone, null);
+		assertTrue(register(phone, null).isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		StandIn.login(phone, PASSWORD);
 		assertEquals(phone, UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getUserAccount());
 	}
 
 	@Test
-	public void aWrongCodeIsRefused() {
-		register(newPhone(), "123");
+	public void aWrongCodeIsRefusedAndTheFormStaysToCorrectIt() {
+		String phone = newPhone();
+		RegisterActivity register = register(phone, "123");
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
+		Matcher sent = Pattern.compile("SMS to " + phone + ": \\D*(\\d{6})").matcher(StandIn.server.log());
+		sent.find();
+		set(register, R.id.view_register_verify, sent.group(1));
+		submit(register);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(register.isFinishing());
 	}
 
 	@Test
@@ -123,16 +143,45 @@ public class AccountTest {
 		MyUserinfoActivity info = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
 		assertEquals(phone, ((TextView) info.findViewById(R.id.view_my_userinfo_username)).getText().toString());
 		info.clickEditUserinfo(null);
-		info.clickEditNickname(null);
-		Intent started = shadowOf(info).getNextStartedActivity();
-		MyUserinfoSetMsgActivity setMsg = Robolectric.buildActivity(MyUserinfoSetMsgActivity.class, started).setup().get();
-		set(setMsg, R.id.view_userinfo_setmsg_edit, "小星");
-		setMsg.clickEditFinish(null);
-		shadowOf(info).receiveResult(started, Activity.RESULT_OK, shadowOf(setMsg).getResultIntent());
+		editNickname(info, "小星");
 		info.clickEditUserinfo(null);
 		StandIn.waitFor(() -> info.isFinishing() && "设置个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		// The stored user is the one the server answered with.
 		assertEquals("小星", UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname());
+	}
+
+	@Test
+	public void aCancelledEditIsNotSavedAndARefusedSaveKeepsTheEdit() {
+		newUser();
+		String nickname = UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname();
+		MyUserinfoActivity info = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
+		info.clickEditUserinfo(null);
+		editNickname(info, "小星");
+		info.findViewById(R.id.view_my_userinfo_cancel).performClick();
+		assertEquals(nickname, ((TextView) info.findViewById(R.id.view_my_userinfo_nickname)).getText().toString());
+		info.clickEditUserinfo(null);
+		info.clickEditUserinfo(null);
+		StandIn.waitFor(() -> info.isFinishing() && "设置个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(nickname, UserinfoUtil.getUserinfo(RuntimeEnvironment.getApplication()).getNickname());
+
+		MyUserinfoActivity again = Robolectric.buildActivity(MyUserinfoActivity.class).setup().get();
+		again.clickEditUserinfo(null);
+		editNickname(again, "小星");
+		StandIn.server.answerNext("/EvlaRex/userInfo", 200, "{\"success\":false,\"code\":1,\"msg\":\"保存失败\"}");
+		again.clickEditUserinfo(null);
+		StandIn.waitFor(() -> "设置个人信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		assertEquals("小星", ((TextView) again.findViewById(R.id.view_my_userinfo_nickname)).getText().toString());
+	}
+
+	/** Opens the nickname's editor from the details screen, types the value and hands it back. */
+	private static void editNickname(MyUserinfoActivity info, String value) {
+		info.clickEditNickname(null);
+		Intent started = shadowOf(info).getNextStartedActivity();
+		MyUserinfoSetMsgActivity setMsg = Robolectric.buildActivity(MyUserinfoSetMsgActivity.class, started).setup().get();
+		set(setMsg, R.id.view_userinfo_setmsg_edit, value);
+		setMsg.clickEditFinish(null);
+		shadowOf(info).receiveResult(started, Activity.RESULT_OK, shadowOf(setMsg).getResultIntent());
 	}
 
 	/** Posts as the buy screens do, and waits for the answer. */
@@ -190,6 +239,35 @@ public class AccountTest {
 	}
 
 	@Test
+	public void cartEntriesWithoutTheirDetailsAreLeftOut() {
+		StandIn.server.answerNext("/EvlaRex/shoppingCar", 200, "{\"success\":true,\"code\":0,\"data\":["
+				+ "{\"id\":1,\"type\":1,\"brandApplyInfo\":{\"id\":1,\"project\":\"国内商标注册\"}},"
+				+ "{\"id\":2,\"type\":1,\"brandApplyInfo\":null},{\"id\":3,\"type\":2}]}");
+		MyShoppingCarActivity cart = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) cart.findViewById(R.id.view_shopping_car_list_listview);
+		StandIn.waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertEquals("国内商标注册", text(list.getAdapter().getView(1, null, list), R.id.item_listview_myshoppingcar_title));
+	}
+
+	@Test
+	public void aSecondCartItemIsRemovedWhileTheFirstRemovalIsAnswered() {
+		newUser();
+		post("http://203.0.113.10:80/EvlaRex/shoppingCar", "applyInfoID", "1");
+		post("http://203.0.113.10:80/EvlaRex/shoppingCar", "applyInfoID", "2");
+		MyShoppingCarActivity cart = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+		ListView list = (ListView) cart.findViewById(R.id.view_shopping_car_list_listview);
+		StandIn.waitFor(() -> rows(list) == 2);
+		longPressAndConfirm(list, 1);
+		// The second row's dialog is open when the first removal's answer comes.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		StandIn.waitFor(() -> rows(list) == 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_dialog_left_layout).performClick();
+		StandIn.waitFor(() -> rows(list) == 0);
+		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void favouriteIsListedOpenedAndRemoved() {
 		newUser();
 		post("http://203.0.113.7:80/EvlaRex/collect", "brandID", "10254782");
@@ -206,6 +284,38 @@ public class AccountTest {
 		longPressAndConfirm(list, 0);
 		StandIn.waitFor(() -> rows(list) == 0);
 		assertEquals("成功从收藏夹移除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListThatTheServerAnswersWithoutItsDataIsShownEmpty() {
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		StandIn.server.answerNext("/EvlaRex/collect", 200, "{\"success\":true,\"code\":0}");
+		Robolectric.buildActivity(MyCollectActivity.class).setup();
+		StandIn.waitFor(() -> "您没有收藏任何内容".equals(ShadowToast.getTextOfLatestToast()));
+
+		int mark = StandIn.server.log().length();
+		int toasts = ShadowToast.shownToastCount();
+		StandIn.server.answerNext("/EvlaRex/coupon", 200, "{\"success\":true,\"code\":0}");
+		MyCashCouponActivity coupons = Robolectric.buildActivity(MyCashCouponActivity.class).setup().get();
+		settle("EvlaRex/coupon -> 200", mark);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(0, rows((ListView) coupons.findViewById(R.id.view_coupon_list_listview)));
+	}
+
+	/** Waits for the stand-in's answer, then runs the main looper for a second: time for a failure toast. */
+	static void settle(String answered, int mark) {
+		StandIn.waitFor(() -> StandIn.server.log().indexOf(answered, mark) >= 0);
+		long end = System.currentTimeMillis() + 1000;
+		StandIn.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void aRefusedMessageListHidesTheLoadingView() {
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		StandIn.server.answerNext("/EvlaRex/message", 200, "{\"success\":false,\"code\":1,\"msg\":\"服务器错误\"}");
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		StandIn.waitFor(() -> messages.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
