@@ -1,6 +1,7 @@
 package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,10 @@ public class SearchTest {
 		CheckSimilarLsitActivity similar = (CheckSimilarLsitActivity) open(CheckSimilarLsitActivity.class);
 		ListView list = list(similar, R.id.fragment_three_listview);
 		assertEquals(20, rows(list));
+		// a load-more that fails asks for the same page the next time
+		StandIn.server.answerNext("/api/chatm-s.aspx", 500, "");
+		similar.onLoadMore();
+		later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
 		similar.onLoadMore();
 		later(() -> rows(list) == 23);
 		// a refresh starts again at page 1, and the next load-more asks for page 2 again
@@ -122,6 +127,13 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		later(() -> "没有相关的近似查询结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void theSimilarListStartedWithoutItsMarksCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckSimilarLsitActivity.class)
+				.putExtra("nameKey", "红星").putExtra("nameNum", "25");
+		assertTrue(Robolectric.buildActivity(CheckSimilarLsitActivity.class, intent).setup().get().isFinishing());
 	}
 
 	@Test

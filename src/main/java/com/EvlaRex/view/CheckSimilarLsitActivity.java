@@ -98,6 +98,7 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 		searchNum = getIntent().getExtras().getString("nameNum");
 		if(mSimilarInfoList==null){
 			finish();
+			return;
 		}
 		mContext = this;
 		asyncExcutor = new HttpAsyncExcutor();
@@ -168,6 +169,7 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 					// Load-more appends, and a short page marks the end. For 45 results the pages
 					// come as 20, 20 and 5, and the third turns pull-up loading off.
 					similarInfos.addAll(mSimilarInfoList.getSimilarList());
+					pageIndex++;
 					myAdapter.notifyDataSetChanged();
 					if (mSimilarInfoList.getSimilarList().size()<GET_INFO_SIZE) {
 						listView.setPullLoadEnable(false);
@@ -330,13 +332,13 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 	public void onLoadMore() {
 		usrAction = LOAD_MORE;
 		// pageIndex starts at 1 for the passed-in first page, so the first load-more requests page
-		// 2. It is raised when the request is sent, whatever the reply.
+		// 2. It is raised only when that page arrives, so a failed page is asked for again.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				//加载更多数据，并将页号 增加1
-				SearchConnectUtil.getSearchSimilarList(searchKey, searchNum, ++pageIndex, mContext, mHandler);
+				SearchConnectUtil.getSearchSimilarList(searchKey, searchNum, pageIndex + 1, mContext, mHandler);
 			}
 		}, 1000L);
 	}
