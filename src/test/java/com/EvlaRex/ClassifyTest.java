@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The classes tab of MainActivity: a class, its groups, a group's items, and the item search. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,33 @@ public class ClassifyTest {
 	}
 
 	@Test
+	public void repliesWithoutAListShowNoRowsAndARefreshThatBreaksOffKeepsTheGroups() {
+		MainActivity main = classesTab();
+		ListView classes = (ListView) main.findViewById(R.id.fragment_three_listview);
+		StandIn.waitFor(() -> rows(classes) == 45);
+		ClassBrandListActivity groups = (ClassBrandListActivity) follow(main, classes, 26, ClassBrandListActivity.class);
+		ListView groupList = (ListView) groups.findViewById(R.id.view_classbrand_list_listview);
+		StandIn.waitFor(() -> rows(groupList) == 3);
+		// the second group's items come in a reply without its list
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/group/" + ClassBrandListActivity.classInfos.get(1).getId()
+				+ "/number", 200, "{\"success\":true}");
+		ListView itemList = (ListView) follow(groups, groupList, 2, ClassBrandInfoActivity.class)
+				.findViewById(R.id.view_classbrand_info_list_listview);
+		TextView time = (TextView) itemList.getAdapter().getView(0, null, itemList).findViewById(R.id.header_hint_time);
+		StandIn.waitFor(() -> time.length() > 0);
+		assertEquals(0, rows(itemList));
+		// a refresh whose reply breaks off after the first group keeps the three groups shown
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/25/group", 200,
+				"{\"success\":true,\"data\":[{\"id\":1,\"groupNo\":\"2501\",\"groupName\":\"服装\"},null]}");
+		groups.onRefresh();
+		later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rows(groupList));
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/25/group", 200, "{\"success\":true}");
+		groups.onRefresh();
+		later(() -> rows(groupList) == 0);
+	}
+
+	@Test
 	public void aSearchListsTheItemsFoundOrNone() {
 		MainActivity main = classesTab();
 		SearchView search = (SearchView) main.findViewById(R.id.item_classify_request_search);
@@ -73,6 +105,12 @@ public class ClassifyTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(to, next).setup().get();
+	}
+
+	/** Lets the list's one-second delay pass, then waits for the reply. */
+	private static void later(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIn.waitFor(condition);
 	}
 
 	private static ListView searchResult(MainActivity main) {

@@ -65,8 +65,8 @@ public class ClassBrandInfoActivity extends Activity {
 	private Context mContext;
 	/**
 	 * Callbacks report back through this handler as messages rather than touching views. what 0
-	 * means the parsed list is ready, 2 means a status other than 200, and 3 means the request
-	 * failed.
+	 * means the parsed list is ready, 2 means a status other than 200 or a reply that could not be
+	 * read, and 3 means the request failed.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -219,7 +219,7 @@ public class ClassBrandInfoActivity extends Activity {
 					Log.e("response", res.getString() + "");
 					JSONArray dataArray;
 					try {
-						dataArray = JSONUtils.getJSONArray(res.getString(), "data", null);
+						dataArray = JSONUtils.getJSONArray(res.getString(), "data", new JSONArray());
 						for (int i = 0; i < dataArray.length(); i++) {
 
 							JSONObject jsonObject = dataArray.getJSONObject(i);
@@ -236,11 +236,12 @@ public class ClassBrandInfoActivity extends Activity {
 							saveBrandCategoryNumbers.add(classInfo);
 
 						}
-						// This is sent only after every element has parsed. On a JSONException no
-						// message goes out and the shown list keeps its previous contents.
+						// This is sent only after every element has parsed. On a JSONException the
+						// failure is reported and the shown list keeps its previous contents.
 						mHandler.sendEmptyMessage(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
 					}
 
 				} else {

@@ -70,8 +70,8 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 	MyAdapter myAdapter;
 	private Context mContext;
 	/**
-	 * what 0 means the parsed groups are ready, 2 means a status other than 200, and 3 means the
-	 * request failed. The last two show the same toast.
+	 * what 0 means the parsed groups are ready, 2 means a status other than 200 or a reply that
+	 * could not be read, and 3 means the request failed. The last two show the same toast.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -188,12 +188,12 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 			protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {
 				if (status.getCode() == 200) {
 					Log.e("missssss", res.getString());
-					// Cleared before parsing so a pull-to-refresh replaces the groups instead of
-					// appending to them.
-					save_classInfos.clear();
+					// A new list for each reply, so a pull-to-refresh replaces the groups, and the
+					// list shown changes only when the handler takes this one.
+					save_classInfos = new ArrayList<>();
 					JSONArray array;
 					try {
-						array = JSONUtils.getJSONArray(res.getString(), "data", null);
+						array = JSONUtils.getJSONArray(res.getString(), "data", new JSONArray());
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObject = array.getJSONObject(i);
 
@@ -209,10 +209,11 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 							save_classInfos.add(classInfo);
 						}
 						// This is reached only when every element has parsed. A JSONException
-						// leaves the refresh header showing until the next result.
+						// is reported as a failure, and the shown groups stay.
 						mHandler.sendEmptyMessage(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2);
 					}
 
 				} else {
