@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** The news tab with its banner, the article it opens, and NewsActivity's stored list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,29 @@ public class NewsTest {
 		StandIn.waitFor(() -> true);
 		assertEquals(15, rows((ListView) second.findViewById(R.id.view_news_listview)));
 		assertEquals(asked, asked());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndARefreshWithoutTheListShowsNone() {
+		SaveNewInfoFileUtil.saveAllNewInfo(RuntimeEnvironment.getApplication(), new ArrayList<NewsInfo>());
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.view_news_listview);
+		StandIn.waitFor(() -> rows(list) == 15);
+		StandIn.server.answerNext("/EvlaRex/OBrand/getNewsInfo.action", 500, "");
+		news.onLoadMore();
+		later(() -> "获取数据失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		// page 2 holds the last five
+		news.onLoadMore();
+		later(() -> rows(list) == 20);
+		StandIn.server.answerNext("/EvlaRex/OBrand/getNewsInfo.action", 200, "{\"success\":true}");
+		news.onRefresh();
+		later(() -> rows(list) == 0);
+	}
+
+	/** Lets the list's one-second delay pass, then waits for the reply. */
+	private static void later(BooleanSupplier condition) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIn.waitFor(condition);
 	}
 
 	private static int rows(ListView list) {

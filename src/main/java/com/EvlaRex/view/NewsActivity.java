@@ -68,7 +68,8 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	private static final int LOAD_REFRESH_DATA_SUCCESS_FINISH = 200;
 	private static final int LOAD_MORE_DATA_SUCCESS_FINISH=201;
 	private static final int LOAD_DATA_ERROR=202;
-	// page is 1-based and holds the last page requested. pageSize is sent with every request.
+	// page is 1-based and holds the page being requested, else the last page loaded. pageSize is
+	// sent with every request.
 	private int pageSize=15;													//首页分页参数
 	private int page=1;													//首页分页参数
 	private int usrAction=0;												//用户当前的行为
@@ -127,6 +128,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 			break;
 		case LOAD_DATA_ERROR:
 			ToastUtils.show(mContext, "获取数据失败，请检查网络！");
+			if(usrAction==GET_MORELIST){
+				--page;
+			}
+			save_newsInfosList.clear();
 			onLoad();
 			usrAction=NO_ACTION;
 			break;
@@ -195,7 +200,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 					try {
 						// A missing key in any item makes getString or getInt throw. The response
 						// is then reported as a load error.
-						JSONArray msgJson = JSONUtils.getJSONArray(res.getString(), "newInfoList", null);
+						JSONArray msgJson = JSONUtils.getJSONArray(res.getString(), "newInfoList", new JSONArray());
 						for(int i=0;i<msgJson.length();i++){
 							JSONObject tempObject=msgJson.getJSONObject(i);
 							int id = tempObject.getInt("id");
