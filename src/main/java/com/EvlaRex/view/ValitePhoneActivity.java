@@ -76,8 +76,6 @@ public class ValitePhoneActivity extends Activity{
 						//弹出失败提示
 						String msgString = JSONUtils.getString(res.getString(), "msg", "null");
 						ToastUtils.show(mContext, msgString);
-						if(valiteCode!=null)
-							ValitePhoneActivity.this.finish();
 					}
 				}else{
 					ToastUtils.show(mContext,"无法请求服务器");
