@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +107,28 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void aServiceDetailKeepsItsPagesWhenRecreated() {
+		ActivityController<ApplyInfoActivityV2> controller = Robolectric.buildActivity(ApplyInfoActivityV2.class, serviceIntent()).setup();
+		controller.recreate();
+		ApplyInfoActivityV2 detail = controller.get();
+		assertEquals("在中国大陆申请注册商标，获得商标专用权。", text(detail, R.id.view_simple_txt));
+		// the four picture pages show the service's pictures, not the icon shown when one fails
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.view_simple_img) != null) {
+				pictures.add((ImageView) pager.getChildAt(i).findViewById(R.id.view_simple_img));
+			}
+		}
+		assertEquals(4, pictures.size());
+		for (ImageView picture : pictures) {
+			load(() -> picture.getBackground() != null);
+			assertNotEquals(detail.getResources().getDrawable(R.drawable.ic_launcher).getConstantState(),
+					picture.getBackground().getConstantState());
+		}
+	}
+
+	@Test
 	public void buyNowAsksForALoginAndAddToCartOffersTheCart() {
 		ApplyInfoActivityV2 detail = openService();
 		detail.clickNowBuy(null);
@@ -123,6 +148,11 @@ public class ServicesTest {
 
 	/** The first service of the services tab, opened by a tap. */
 	static ApplyInfoActivityV2 openService() {
+		return Robolectric.buildActivity(ApplyInfoActivityV2.class, serviceIntent()).setup().get();
+	}
+
+	/** What a tap on the first service of the services tab starts. */
+	static Intent serviceIntent() {
 		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
 		ListView list = (ListView) main.findViewById(R.id.fragment_two_listview);
@@ -131,8 +161,7 @@ public class ServicesTest {
 		View row = rows.getView(0, null, list);
 		assertEquals("商标注册", text(row, R.id.item_listview_applyinfo_text1));
 		row.findViewById(R.id.item_listview_applyinfo_layout1).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(ApplyInfoActivityV2.class, intent).setup().get();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static ListAdapter rows(ListView list) {

@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +48,7 @@ public class TransferTest {
 	@Test
 	public void aBrandOfAClassListIsFavouritedCartedAndBought() {
 		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
-		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
-		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
-		int row = names(list).indexOf("星期天") + listView.getHeaderViewsCount();
-		listView.getAdapter().getView(row, null, listView).performClick();
-		Intent started = shadowOf(list).getNextStartedActivity();
+		Intent started = brand("星期天");
 		assertEquals(TransferInfoActivityV2.class.getName(), started.getComponent().getClassName());
 		TransferInfoActivityV2 v2 = Robolectric.buildActivity(TransferInfoActivityV2.class, started).setup().get();
 		StandIn.waitFor(() -> v2.findViewById(R.id.view_simple_txt) != null);
@@ -80,6 +78,15 @@ public class TransferTest {
 		OrderInfo order = (OrderInfo) buy.getSerializableExtra("data");
 		assertEquals(2, order.getType());
 		assertEquals(11111906, order.getBrandSellInfo().getId());
+	}
+
+	@Test
+	public void aBrandForSaleKeepsItsPagesWhenRecreated() {
+		ActivityController<TransferInfoActivityV2> controller = Robolectric.buildActivity(TransferInfoActivityV2.class, brand("星期天")).setup();
+		controller.recreate();
+		TransferInfoActivityV2 v2 = controller.get();
+		assertTrue(((TextView) v2.findViewById(R.id.view_simple_txt)).getText().toString().startsWith("注册号:11111906\t\t类别：25\n"));
+		assertNotNull(v2.findViewById(R.id.view_simple_img).getBackground());
 	}
 
 	@Test
@@ -150,6 +157,15 @@ public class TransferTest {
 		TransferActivity list = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
 		StandIn.waitFor(() -> !names(list).isEmpty());
 		return list;
+	}
+
+	/** What a tap on a brand of class 25's list starts. */
+	private static Intent brand(String name) {
+		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		int row = names(list).indexOf(name) + listView.getHeaderViewsCount();
+		listView.getAdapter().getView(row, null, listView).performClick();
+		return shadowOf(list).getNextStartedActivity();
 	}
 
 	private static List<String> names(TransferActivity list) {

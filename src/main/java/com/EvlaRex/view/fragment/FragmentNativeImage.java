@@ -13,8 +13,9 @@ import com.EvlaRex.R;
 import com.EvlaRex.common.util.NativeImageUtils;
 
 /**
- * Suppresses the lint rule that expects fragments to have a no-argument constructor. Both
- * constructors here take arguments.
+ * Suppresses the lint rule that expects fragments to use only a no-argument constructor. The
+ * constructors that take arguments also keep them in the arguments, from which a fragment that
+ * the system re-creates through the no-argument constructor reads them back.
  */
 @SuppressLint("ValidFragment")
 public class FragmentNativeImage extends Fragment {
@@ -33,19 +34,35 @@ public class FragmentNativeImage extends Fragment {
 	private int width = 0;
 	private int height = 0;
 	
+	public FragmentNativeImage(){
+	}
+	
 	public FragmentNativeImage(Integer string){
 		srcString = string;
+		Bundle args = new Bundle();
+		args.putInt("srcString", string);
+		setArguments(args);
 	}
 	
 	public FragmentNativeImage(Integer string, int w, int h){
 		srcString = string;
 		width = w;
 		height = h;
+		Bundle args = new Bundle();
+		args.putInt("srcString", string);
+		args.putInt("width", w);
+		args.putInt("height", h);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity().getApplicationContext();
+		if(srcString == null && getArguments() != null){
+			srcString = getArguments().getInt("srcString");
+			width = getArguments().getInt("width");
+			height = getArguments().getInt("height");
+		}
 		mView = inflater.inflate(R.layout.view_simple_img, container, false);
 		image = (ImageView) mView.findViewById(R.id.view_simple_img);
 		

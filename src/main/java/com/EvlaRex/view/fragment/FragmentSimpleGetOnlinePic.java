@@ -16,8 +16,8 @@ import com.EvlaRex.common.util.AsyncImageLoader;
 import com.EvlaRex.common.util.MobileUtils;
 
 /**
- * The URL arrives only through the argument constructor. If the no-arg constructor re-creates this
- * fragment, srcString stays null.
+ * The URL arrives through the argument constructor, which also keeps it in the arguments. If the
+ * no-arg constructor re-creates this fragment, srcString is read back from them.
  */
 @SuppressLint("ValidFragment")
 public class FragmentSimpleGetOnlinePic extends Fragment {
@@ -28,6 +28,9 @@ public class FragmentSimpleGetOnlinePic extends Fragment {
 	AsyncImageLoader asyncImageLoader;
 	public FragmentSimpleGetOnlinePic(String srcString) {
 		this.srcString=srcString;
+		Bundle args=new Bundle();
+		args.putString("srcString", srcString);
+		setArguments(args);
 	}
 	public FragmentSimpleGetOnlinePic() {
 	}
@@ -36,6 +39,9 @@ public class FragmentSimpleGetOnlinePic extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity().getApplicationContext();
+		if(srcString==null&&getArguments()!=null){
+			srcString=getArguments().getString("srcString");
+		}
 		mView=inflater.inflate(R.layout.view_simple_img, container, false);
 		image=(ImageView) mView.findViewById(R.id.view_simple_img);
 	    

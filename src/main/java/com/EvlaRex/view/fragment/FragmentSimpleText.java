@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.EvlaRex.R;
 
 /**
- * The text is fixed at construction; this class has no no-arg constructor.
+ * The text is fixed at construction and kept in the arguments, from which a fragment that the
+ * system re-creates through the no-arg constructor reads it back.
  */
 @SuppressLint("ValidFragment")
 public class FragmentSimpleText extends Fragment {
@@ -22,11 +23,19 @@ public class FragmentSimpleText extends Fragment {
 	private String srcString;
 	public FragmentSimpleText(String srcString) {
 		this.srcString=srcString;
+		Bundle args=new Bundle();
+		args.putString("srcString", srcString);
+		setArguments(args);
+	}
+	public FragmentSimpleText() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity().getApplicationContext();
+		if(srcString==null&&getArguments()!=null){
+			srcString=getArguments().getString("srcString");
+		}
 		mView=inflater.inflate(R.layout.view_simple_text, container, false);
 		txtView=(TextView) mView.findViewById(R.id.view_simple_txt);
 		txtView.setText(srcString);

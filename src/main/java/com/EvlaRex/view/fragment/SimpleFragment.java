@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.EvlaRex.R;
 
+import java.io.Serializable;
+
 public class SimpleFragment extends Fragment {
 	
 	Object srcString;
@@ -21,6 +23,14 @@ public class SimpleFragment extends Fragment {
 		this.isNativeImage = isNativeImage;
 		this.isSimpleImage = isSimpleImage;
 		this.srcString = srcString;
+		Bundle args = new Bundle();
+		args.putBoolean("isNativeImage", isNativeImage);
+		args.putBoolean("isSimpleImage", isSimpleImage);
+		args.putSerializable("srcString", (Serializable) srcString);
+		setArguments(args);
+	}
+	
+	public SimpleFragment() {
 	}
 	
 	boolean isNativeImage;
@@ -35,6 +45,11 @@ public class SimpleFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		mContext = this.getActivity().getApplicationContext();
+		if (srcString == null && getArguments() != null) {
+			isNativeImage = getArguments().getBoolean("isNativeImage");
+			isSimpleImage = getArguments().getBoolean("isSimpleImage");
+			srcString = getArguments().getSerializable("srcString");
+		}
 		
 		mView = null;
 		
