@@ -3,6 +3,7 @@ package com.EvlaRex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.EvlaRex.entity.ApplyInfo;
 import com.EvlaRex.entity.GlobalBrandInfo;
 import com.EvlaRex.entity.OrderInfo;
+import com.EvlaRex.util.SaveApplyInfoFileUtil;
 import com.EvlaRex.util.SaveGlobalBrandFileUtil;
 import com.EvlaRex.view.ApplyInfoActivityV2;
 import com.EvlaRex.view.BusinessMainActivity;
 import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
+import com.EvlaRex.view.fragment.FragmentNativeServiceV2;
 import com.EvlaRex.view.userinfo.LoginActivity;
 import com.EvlaRex.view.userinfo.MyOrderDetailActivity;
 import com.EvlaRex.view.userinfo.MyShoppingCarActivity;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +131,39 @@ public class ServicesTest {
 			assertNotEquals(detail.getResources().getDrawable(R.drawable.ic_launcher).getConstantState(),
 					picture.getBackground().getConstantState());
 		}
+	}
+
+	@Test
+	public void aServerErrorOnTheServicesTabIsShown() {
+		SaveApplyInfoFileUtil.saveAllApplyInfo(RuntimeEnvironment.getApplication(), new ArrayList<ApplyInfo>());
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandApplyInfo", 500, "");
+		Robolectric.buildActivity(BusinessMainActivity.class).setup();
+		load(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRowShowingAnotherRowBeforeItsPictureArrivesKeepsTheOtherRowsPicture() throws Exception {
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.fragment_two_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 2);
+		// two rows of services whose pictures nothing has loaded yet
+		List<ApplyInfo> services = new ArrayList<ApplyInfo>();
+		for (int i = 0; i < 6; i++) {
+			services.add(new ApplyInfo());
+			services.get(i).setPic("late_" + i + ".png");
+		}
+		FragmentNativeServiceV2.applyInfos = services;
+		ImageView second = (ImageView) rows.getView(1, null, list).findViewById(R.id.item_listview_applyinfo_image1);
+		load(() -> second.getBackground() != null);
+		// the first row's view is reused for the second row before the first row's picture arrives
+		View row = rows.getView(0, null, list);
+		rows.getView(1, row, list);
+		ImageView first = (ImageView) rows.getView(0, null, list).findViewById(R.id.item_listview_applyinfo_image1);
+		load(() -> first.getBackground() != null);
+		Thread.sleep(200);
+		load(() -> true);
+		assertSame(second.getBackground(), ((ImageView) row.findViewById(R.id.item_listview_applyinfo_image1)).getBackground());
 	}
 
 	@Test

@@ -90,6 +90,11 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 			case 1:
 				ToastUtils.show(mContext, "网络请求失败");
 				break;
+			case 2:
+			case 3:
+				ToastUtils.show(mContext, "无法连接网络");
+				onLoad();
+				break;
 			default:
 				break;
 			}
@@ -249,6 +254,7 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					}
 				} else {
 					Message msg = Message.obtain();
@@ -362,13 +368,18 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 					// The anonymous callback needs a final reference to this row's holder.
 					final ViewHolder holder2 = holder;
 					
-					// The image URL is the server's picture path followed by the item's pic name.
-					AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
-							+ applyInfos.get(position * 3).getPic(), holder.img1, new AsyncImageLoader.ImageCallback() {
+					// The image URL is the server's picture path followed by the item's pic name. It is
+					// also the image's tag: a recycled row drops an image that arrives for its former item.
+					holder.img1.setTag("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
+							+ applyInfos.get(position * 3).getPic());
+					AsyncImageLoader.getInstance().loadDrawable((String) holder.img1.getTag(), holder.img1, new AsyncImageLoader.ImageCallback() {
 								
 								@Override
 								public void imageLoaded(Drawable imageDrawable,
 										ImageView imageView, String imageUrl) {
+									if (!imageUrl.equals(imageView.getTag())) {
+										return;
+									}
 									// Falls back to the launcher icon when the image could not be
 									// loaded.
 									if (imageDrawable == null) {
@@ -405,12 +416,16 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 					holder.content2.setText(applyInfos.get(position * 3+1).getProcessesFrom());
 					final ViewHolder holder2 = holder;
 					
-					AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
-							+ applyInfos.get(position * 3+1).getPic(), holder.img2, new AsyncImageLoader.ImageCallback() {
+					holder.img2.setTag("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
+							+ applyInfos.get(position * 3+1).getPic());
+					AsyncImageLoader.getInstance().loadDrawable((String) holder.img2.getTag(), holder.img2, new AsyncImageLoader.ImageCallback() {
 								
 								@Override
 								public void imageLoaded(Drawable imageDrawable,
 										ImageView imageView, String imageUrl) {
+									if (!imageUrl.equals(imageView.getTag())) {
+										return;
+									}
 									if (imageDrawable == null) {
 										holder2.img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 									} else {
@@ -443,12 +458,16 @@ public class FragmentNativeServiceV2 extends BaseFragment implements XListView.I
 					
 					final ViewHolder holder2 = holder;
 					
-					AsyncImageLoader.getInstance().loadDrawable("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
-							+ applyInfos.get(position * 3+2).getPic(), holder.img3, new AsyncImageLoader.ImageCallback() {
+					holder.img3.setTag("http://203.0.113.10:80/EvlaRex/ApplyInfoPic/"
+							+ applyInfos.get(position * 3+2).getPic());
+					AsyncImageLoader.getInstance().loadDrawable((String) holder.img3.getTag(), holder.img3, new AsyncImageLoader.ImageCallback() {
 								
 								@Override
 								public void imageLoaded(Drawable imageDrawable,
 										ImageView imageView, String imageUrl) {
+									if (!imageUrl.equals(imageView.getTag())) {
+										return;
+									}
 									if (imageDrawable == null) {
 										holder2.img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 									} else {
