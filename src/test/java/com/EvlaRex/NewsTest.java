@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +66,18 @@ public class NewsTest {
 		StandIn.waitFor(() -> true);
 		assertEquals(15, rows((ListView) second.findViewById(R.id.view_news_listview)));
 		assertEquals(asked, asked());
+	}
+
+	@Test
+	public void aBannerReplyWithoutBannersIsNoFailure() throws Exception {
+		StandIn.server.answerNext("/EvlaRex/OBrand/banner", 200, "{\"success\":true,\"code\":0}");
+		int asked = StandIn.server.log().split("/OBrand/banner", -1).length;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.waitFor(() -> StandIn.server.log().split("/OBrand/banner", -1).length > asked
+				&& rows((ListView) main.findViewById(R.id.view_news_listview)) == 15);
+		Thread.sleep(500);
+		StandIn.waitFor(() -> true);
+		assertFalse(ShadowToast.showedToast("获取banner数据失败，请检查网络！"));
 	}
 
 	private static int rows(ListView list) {

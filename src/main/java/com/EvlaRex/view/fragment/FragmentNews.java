@@ -166,11 +166,12 @@ public class FragmentNews extends BaseFragment implements XListView.IXListViewLi
 				String responseString=(String) response[0];
 				Log.e("banner", responseString);
 				boolean isSuccess=JSONUtils.getBoolean(responseString, "success",false);
-				// A false or missing success flag reports NODATA. A malformed data array is only
-				// logged and sends no message, so the banner keeps its current content.
+				// A false or missing success flag reports NODATA. A missing data array counts as an
+				// empty one. A malformed data array is only logged and sends no message, so the
+				// banner keeps its current content.
 				if(isSuccess){
 					try {
-						JSONArray dataArray=JSONUtils.getJSONArray(responseString,"data", null);
+						JSONArray dataArray=JSONUtils.getJSONArray(responseString,"data", new JSONArray());
 						List<BannerInfo> bannerInfos=new ArrayList<BannerInfo>();
 						
 						for(int i=0;i<dataArray.length();i++){
@@ -389,7 +390,7 @@ public class FragmentNews extends BaseFragment implements XListView.IXListViewLi
 						String newTitle=jsonObject.getString("newTitle");
 						String newSimple=jsonObject.getString("newSimple");
 						String newContent=jsonObject.getString("newContent");
-						String newPicSrc=jsonObject.getString("newPicSrc");
+						String newPicSrc=jsonObject.get("newPicSrc")==JSONObject.NULL?"":jsonObject.getString("newPicSrc");
 						String newDate=jsonObject.getString("newDate");
 						String fromSource=jsonObject.getString("fromSource");
 						String authorString=jsonObject.getString("authorString");
