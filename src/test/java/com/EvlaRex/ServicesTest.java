@@ -2,6 +2,7 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.EvlaRex.entity.ApplyInfo;
 import com.EvlaRex.entity.GlobalBrandInfo;
 import com.EvlaRex.entity.OrderInfo;
+import com.EvlaRex.util.SaveApplyInfoFileUtil;
 import com.EvlaRex.util.SaveGlobalBrandFileUtil;
 import com.EvlaRex.view.ApplyInfoActivityV2;
 import com.EvlaRex.view.BusinessMainActivity;
 import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
+import com.EvlaRex.view.fragment.FragmentNativeServiceV2;
 import com.EvlaRex.view.userinfo.LoginActivity;
 import com.EvlaRex.view.userinfo.MyOrderDetailActivity;
 import com.EvlaRex.view.userinfo.MyShoppingCarActivity;
@@ -34,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +112,61 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void aServiceDetailKeepsItsPagesWhenRecreated() {
+		ActivityController<ApplyInfoActivityV2> controller = Robolectric.buildActivity(ApplyInfoActivityV2.class, serviceIntent()).setup();
+		controller.recreate();
+		ApplyInfoActivityV2 detail = controller.get();
+		assertEquals("在中国大陆申请注册商标，获得商标专用权。", text(detail, R.id.view_simple_txt));
+		// the four picture pages show the service's pictures, not the icon shown when one fails
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.view_simple_img) != null) {
+				pictures.add((ImageView) pager.getChildAt(i).findViewById(R.id.view_simple_img));
+			}
+		}
+		assertEquals(4, pictures.size());
+		for (ImageView picture : pictures) {
+			load(() -> picture.getBackground() != null);
+			assertNotEquals(detail.getResources().getDrawable(R.drawable.ic_launcher).getConstantState(),
+					picture.getBackground().getConstantState());
+		}
+	}
+
+	@Test
+	public void aServerErrorOnTheServicesTabIsShown() {
+		SaveApplyInfoFileUtil.saveAllApplyInfo(RuntimeEnvironment.getApplication(), new ArrayList<ApplyInfo>());
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandApplyInfo", 500, "");
+		Robolectric.buildActivity(BusinessMainActivity.class).setup();
+		load(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRowShowingAnotherRowBeforeItsPictureArrivesKeepsTheOtherRowsPicture() throws Exception {
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.fragment_two_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 2);
+		// two rows of services whose pictures nothing has loaded yet
+		List<ApplyInfo> services = new ArrayList<ApplyInfo>();
+		for (int i = 0; i < 6; i++) {
+			services.add(new ApplyInfo());
+			services.get(i).setPic("late_" + i + ".png");
+		}
+		FragmentNativeServiceV2.applyInfos = services;
+		ImageView second = (ImageView) rows.getView(1, null, list).findViewById(R.id.item_listview_applyinfo_image1);
+		load(() -> second.getBackground() != null);
+		// the first row's view is reused for the second row before the first row's picture arrives
+		View row = rows.getView(0, null, list);
+		rows.getView(1, row, list);
+		ImageView first = (ImageView) rows.getView(0, null, list).findViewById(R.id.item_listview_applyinfo_image1);
+		load(() -> first.getBackground() != null);
+		Thread.sleep(200);
+		load(() -> true);
+		assertSame(second.getBackground(), ((ImageView) row.findViewById(R.id.item_listview_applyinfo_image1)).getBackground());
+	}
+
+	@Test
 	public void buyNowAsksForALoginAndAddToCartOffersTheCart() {
 		ApplyInfoActivityV2 detail = openService();
 		detail.clickNowBuy(null);
@@ -136,6 +198,11 @@ public class ServicesTest {
 
 	/** The first service of the services tab, opened by a tap. */
 	static ApplyInfoActivityV2 openService() {
+		return Robolectric.buildActivity(ApplyInfoActivityV2.class, serviceIntent()).setup().get();
+	}
+
+	/** What a tap on the first service of the services tab starts. */
+	static Intent serviceIntent() {
 		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
 		ListView list = (ListView) main.findViewById(R.id.fragment_two_listview);
@@ -144,8 +211,7 @@ public class ServicesTest {
 		View row = rows.getView(0, null, list);
 		assertEquals("商标注册", text(row, R.id.item_listview_applyinfo_text1));
 		row.findViewById(R.id.item_listview_applyinfo_layout1).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(ApplyInfoActivityV2.class, intent).setup().get();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static ListAdapter rows(ListView list) {

@@ -3,6 +3,7 @@ package com.EvlaRex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +58,7 @@ public class TransferTest {
 	@Test
 	public void aBrandOfAClassListIsFavouritedCartedAndBought() {
 		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
-		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
-		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
-		int row = names(list).indexOf("星期天") + listView.getHeaderViewsCount();
-		listView.getAdapter().getView(row, null, listView).performClick();
-		Intent started = shadowOf(list).getNextStartedActivity();
+		Intent started = brand("星期天");
 		assertEquals(TransferInfoActivityV2.class.getName(), started.getComponent().getClassName());
 		TransferInfoActivityV2 v2 = Robolectric.buildActivity(TransferInfoActivityV2.class, started).setup().get();
 		StandIn.waitFor(() -> v2.findViewById(R.id.view_simple_txt) != null);
@@ -90,6 +88,15 @@ public class TransferTest {
 		OrderInfo order = (OrderInfo) buy.getSerializableExtra("data");
 		assertEquals(2, order.getType());
 		assertEquals(11111906, order.getBrandSellInfo().getId());
+	}
+
+	@Test
+	public void aBrandForSaleKeepsItsPagesWhenRecreated() {
+		ActivityController<TransferInfoActivityV2> controller = Robolectric.buildActivity(TransferInfoActivityV2.class, brand("星期天")).setup();
+		controller.recreate();
+		TransferInfoActivityV2 v2 = controller.get();
+		assertTrue(((TextView) v2.findViewById(R.id.view_simple_txt)).getText().toString().startsWith("注册号:11111906\t\t类别：25\n"));
+		assertNotNull(v2.findViewById(R.id.view_simple_img).getBackground());
 	}
 
 	@Test
@@ -231,6 +238,15 @@ public class TransferTest {
 		}
 		classes.getAdapter().getView(row + classes.getHeaderViewsCount(), null, classes).performClick();
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** What a tap on a brand of class 25's list starts. */
+	private static Intent brand(String name) {
+		TransferActivity list = classList(Robolectric.buildActivity(BusinessMainActivity.class).setup().get(), "25");
+		ListView listView = (ListView) list.findViewById(R.id.view_transfer_listview);
+		int row = names(list).indexOf(name) + listView.getHeaderViewsCount();
+		listView.getAdapter().getView(row, null, listView).performClick();
+		return shadowOf(list).getNextStartedActivity();
 	}
 
 	private static List<String> names(TransferActivity list) {
