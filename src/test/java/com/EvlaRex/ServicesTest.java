@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,24 @@ public class ServicesTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		load(() -> progress.getVisibility() == View.GONE);
 		assertEquals(12, SaveGlobalBrandFileUtil.getAllBrandInfos(main).size());
+	}
+
+	@Test
+	public void aRefreshAnsweredWithABrandLackingAFieldKeepsTheBrandsAndASearchAnsweredWithoutAListShowsNone() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.fragment_one_listview);
+		ListAdapter rows = rows(list);
+		load(() -> rows.getCount() == 4);
+		StandIn.server.answerNext("/EvlaRex/OBrand/getGlobalBrand.action", 200,
+				"{\"globalBrandInfoList\":[{\"id\":1,\"internation\":\"USA\",\"flagSrc\":\"flag_us.png\",\"country\":\"美国\"}]}");
+		View progress = SearchTest.pull(list);
+		load(() -> progress.getVisibility() == View.GONE);
+		assertEquals("服务器返回数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, rows.getCount());
+		StandIn.server.answerNext("/EvlaRex/OBrand/getGlobalBrand.action", 200, "{\"globalBrandInfoList\":null}");
+		((SearchView) main.findViewById(R.id.header_view_global_brand_list_search)).setQuery("冰岛", true);
+		load(() -> rows.getCount() == 0);
 	}
 
 	@Test

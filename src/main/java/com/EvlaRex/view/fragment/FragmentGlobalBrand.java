@@ -3,6 +3,7 @@ package com.EvlaRex.view.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,7 +161,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 		if (emp.equals("")) {
 			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=");
 		} else {
-			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=" + emp);
+			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=" + Uri.encode(emp));
 		}
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
 			@Override
@@ -170,12 +171,12 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 				if (status.getCode() == 200) {
 
 					try {
-						JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "globalBrandInfoList", null);
+						JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "globalBrandInfoList", new JSONArray());
 						Log.e("suc", jsonArray.toString());
-						// The list is cleared only after the body parses as a JSON array, so a
-						// parse failure keeps the previous contents. A missing field throws
-						// JSONException, and nothing is added after that point.
-						save_globalBrandInfos.clear();
+						// A new list is filled and shown only by message 0, so a parse failure keeps
+						// the shown list. A missing field throws JSONException, and nothing is added
+						// after that point.
+						save_globalBrandInfos = new ArrayList<GlobalBrandInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							int id = jsonObject.getInt("id");
@@ -210,6 +211,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 						mHandler.sendEmptyMessage(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2, "服务器返回数据失败"));
 					}
 				} else {
 					Message msg = Message.obtain();
@@ -221,7 +223,7 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 
 			@Override
 			protected void onFailure(Response res, HttpException e) {
-				// Network failures post message 3, which mHandler treats the same as message 2.
+				// Network failures post message 3.
 				mHandler.sendEmptyMessage(3);
 			}
 		});
@@ -263,6 +265,9 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 				break;
 				
 			case 2:// 返回的状态码有误
+				ToastUtils.show(mContext, (String) msg.obj);
+				onLoad();
+				break;
 			case 3:// 无法连接网络
 				ToastUtils.show(mContext, "无法连接网络");
 				onLoad();
