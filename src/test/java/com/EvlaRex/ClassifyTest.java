@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The classes tab of MainActivity: a class, its groups, a group's items, and the item search. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,18 @@ public class ClassifyTest {
 		assertEquals("第25类－[2507]-[250310] 运动鞋", ((TextView) found.getAdapter().getView(2, null, found)).getText().toString());
 		search.setQuery("潜水艇", true);
 		assertEquals(0, rows(searchResult(main)));
+	}
+
+	@Test
+	public void aRefreshAnsweredWithAClassLackingItsNameKeepsTheClasses() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		MainActivity main = classesTab();
+		ListView classes = (ListView) main.findViewById(R.id.fragment_three_listview);
+		StandIn.waitFor(() -> rows(classes) == 45);
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate", 200, "{\"success\":true,\"data\":[{\"id\":1,\"cateNo\":\"1\"}]}");
+		View progress = SearchTest.pull(classes);
+		ServicesTest.load(() -> progress.getVisibility() == View.GONE);
+		assertEquals(45, rows(classes));
 	}
 
 	private static MainActivity classesTab() {

@@ -75,8 +75,8 @@ public class FragmentClassify extends BaseFragment implements
 
 			case 0:
 
-				// After this assignment both fields refer to the same list. The clear() and add()
-				// calls in loadData then change the shown list before notifyDataSetChanged runs.
+				// After this assignment both fields refer to the same list. loadData fills a new
+				// list, so the shown list changes only here.
 				classInfos = save_classInfos;
 
 				myAdapter.notifyDataSetChanged();
@@ -87,9 +87,13 @@ public class FragmentClassify extends BaseFragment implements
 
 				break;
 
-			// Case 2 has no body and falls through to case 3. An HTTP status error shows the same
-			// toast, and the status text in obj is not displayed.
+			// Case 2 shows the text in obj: the status text of an HTTP status error.
 			case 2:
+
+				ToastUtils.show(mContext, (String) msg.obj);
+				onLoad();
+
+				break;
 
 			case 3:
 
@@ -338,14 +342,13 @@ public class FragmentClassify extends BaseFragment implements
 
 							Log.e("res--loadData", res.getString());
 
-							// The list is emptied before parsing. If the "data" array is absent or
-							// a JSONException is thrown, no message is sent, so onLoad is not
-							// called.
-							save_classInfos.clear();
+							// A new list is filled. An absent "data" array gives an empty list; a
+							// JSONException sends code 2 and keeps the shown list.
+							save_classInfos = new ArrayList<ClassInfo>();
 
 							try {
 								JSONArray jsonArray = JSONUtils.getJSONArray(
-										res.getString(), "data", null);
+										res.getString(), "data", new JSONArray());
 								if (jsonArray != null) {
 
 									Log.e("suc－classBrandList",
@@ -375,6 +378,7 @@ public class FragmentClassify extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendMessage(mHandler.obtainMessage(2, "服务器返回数据失败"));
 							}
 
 						} else {
