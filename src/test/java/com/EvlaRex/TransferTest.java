@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,6 +115,18 @@ public class TransferTest {
 		assertEquals("2", result.getStringExtra("lower"));
 		assertEquals("3", result.getStringExtra("upper"));
 		assertEquals("关键字:星 种类:中文 字数:3个字", result.getStringExtra("showText"));
+	}
+
+	@Test
+	public void aRefreshOfTheBuyTabAnsweredWithoutItsClassesShowsNone() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
+		StandIn.waitFor(() -> FragmentTransfer.classInfos != null && FragmentTransfer.classInfos.size() == 45);
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate", 200, "{\"success\":true}");
+		View progress = SearchTest.pull((ListView) main.findViewById(R.id.fragment_three_listview));
+		ServicesTest.load(() -> progress.getVisibility() == View.GONE);
+		assertEquals(0, FragmentTransfer.classInfos.size());
 	}
 
 	/** Picks a row of the choice screen the form started, and hands its result back to the form. */

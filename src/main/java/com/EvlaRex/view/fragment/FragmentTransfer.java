@@ -84,9 +84,9 @@ public class FragmentTransfer extends BaseFragment implements XListView.IXListVi
 					String str = res.getString();
 					boolean flag = JSONUtils.getBoolean(str, "success", false);
 					if (flag) {
-						save_classInfos.clear(); // 清空列表
+						save_classInfos = new ArrayList<ClassInfo>(); // 新列表，在mHandler里显示
 						try {
-							JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "data", null);
+							JSONArray jsonArray = JSONUtils.getJSONArray(res.getString(), "data", new JSONArray());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								int id = jsonObject.getInt("id");
@@ -101,6 +101,7 @@ public class FragmentTransfer extends BaseFragment implements XListView.IXListVi
 							mHandler.sendEmptyMessage(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(2, "服务器返回数据失败"));
 						}
 					} else {
 						Message msg = Message.obtain();
@@ -138,7 +139,7 @@ public class FragmentTransfer extends BaseFragment implements XListView.IXListVi
 				onLoad();
 				break;
 			case 2:
-				ToastUtils.show(mContext, "无法连接网络");
+				ToastUtils.show(mContext, (String) msg.obj);
 				onLoad();
 				break;
 
