@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +24,8 @@ import com.EvlaRex.util.SaveGlobalBrandFileUtil;
 import com.EvlaRex.view.ApplyInfoActivityV2;
 import com.EvlaRex.view.BusinessMainActivity;
 import com.EvlaRex.view.GlobalBrandInfoDetailActivity;
+import com.EvlaRex.view.fragment.FragmentOne;
+import com.EvlaRex.view.fragment.FragmentTwo;
 import com.EvlaRex.view.userinfo.LoginActivity;
 import com.EvlaRex.view.userinfo.MyOrderDetailActivity;
 import com.EvlaRex.view.userinfo.MyShoppingCarActivity;
@@ -42,7 +45,10 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** BusinessMainActivity's first two tabs: global brands and the trademark services, and their details. */
+/**
+ * BusinessMainActivity's first two tabs: global brands and the trademark services, and their details;
+ * and FragmentOne and FragmentTwo, lists of the same that no screen hosts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -105,6 +111,28 @@ public class ServicesTest {
 		StandIn.server.answerNext("/EvlaRex/OBrand/getGlobalBrand.action", 200, "{\"globalBrandInfoList\":null}");
 		((SearchView) main.findViewById(R.id.header_view_global_brand_list_search)).setQuery("冰岛", true);
 		load(() -> rows.getCount() == 0);
+	}
+
+	@Test
+	public void theBrandAndServiceListFragmentsEndAFailedRefreshWithItsMessage() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentOne one = new FragmentOne();
+		FragmentTwo two = new FragmentTwo();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one).add(android.R.id.content, two).commit();
+		load(() -> one.listView != null && rows(one.listView).getCount() == 12 && rows(two.listView).getCount() > 0);
+		StandIn.server.answerNext("/EvlaRex/OBrand/getGlobalBrand.action", 200,
+				"{\"globalBrandInfoList\":[{\"id\":1,\"internation\":\"USA\",\"flagSrc\":\"flag_us.png\",\"country\":\"美国\"}]}");
+		View progress = SearchTest.pull(one.listView);
+		load(() -> progress.getVisibility() == View.GONE);
+		assertEquals("服务器返回数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, rows(one.listView).getCount());
+		StandIn.server.answerNext("/EvlaRex/OBrand/getApplyInfo.action", 500, "");
+		SearchTest.pull(two.listView);
+		View spinner = two.listView.getAdapter().getView(1, null, two.listView).findViewById(R.id.pull_header_prog);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		load(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("服务器内部错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

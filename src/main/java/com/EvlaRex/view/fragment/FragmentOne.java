@@ -3,6 +3,7 @@ package com.EvlaRex.view.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// From here on, both fields refer to the same list object.
+				// Both fields now refer to the list that the load filled.
 				globalBrandInfos = save_globalBrandInfos;
 				myAdapter.notifyDataSetChanged();
 				onLoad();
@@ -85,9 +86,12 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 				// treated as a search.
 				usrAction = NO_ACTION;
 				break;
-			// Code 2 (a non-200 status) and code 3 (a transport failure) end the same way. The
-			// status text sent with code 2 is not shown.
+			// Code 2 (a non-200 status or a reply that fails to parse) shows the text sent with it;
+			// code 3 (a transport failure) shows that the network is unreachable.
 			case 2:
+				ToastUtils.show(mContext, (String) msg.obj);
+				onLoad();
+				break;
 			case 3:
 				ToastUtils.show(mContext, "无法连接网络");
 				onLoad();
@@ -172,7 +176,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 		} else {
 			request = new Request(
 					"http://203.0.113.10/EvlaRex/OBrand/getGlobalBrand.action?country="
-							+ country);
+							+ Uri.encode(country));
 		}
 
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
@@ -184,10 +188,10 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 
 					try {
 						JSONArray jsonArray = JSONUtils.getJSONArray(
-								res.getString(), "globalBrandInfoList", null);
-						// The list is emptied before it is refilled, so a response with no entries
-						// leaves it empty.
-						save_globalBrandInfos.clear();
+								res.getString(), "globalBrandInfoList", new JSONArray());
+						// A new list is filled and shown by message 0, so a response with no entries
+						// shows an empty list.
+						save_globalBrandInfos = new ArrayList<GlobalBrandInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							int id = jsonObject.getInt("id");
@@ -227,10 +231,11 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 						}
 
 						// Message 0 is sent only after every entry has parsed. A JSONException
-						// sends no message at all.
+						// sends message 2 and keeps the shown list.
 						mHandler.sendEmptyMessage(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2, "服务器返回数据失败"));
 					}
 				} else {
 					Message msg = Message.obtain();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.EvlaRex.R;
 import com.EvlaRex.common.util.AsyncImageLoader;
 import com.EvlaRex.common.util.JSONUtils;
+import com.EvlaRex.common.util.ToastUtils;
 import com.EvlaRex.common.widgets.PullListView;
 import com.EvlaRex.common.widgets.RefreshLoadingLayoutImp;
 import com.EvlaRex.common.widgets.SectionedBaseAdapter;
@@ -61,7 +62,8 @@ public class FragmentTwo extends BaseFragment {
 	public List<ApplyInfo> save_applyInfos;
 
 	/**
-	 * Only message 0 is handled. Any other code is dropped without notice.
+	 * Message 0 shows the loaded list; 2 (a failed reply) and 3 (no connection) end the refresh with
+	 * a message.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -76,6 +78,14 @@ public class FragmentTwo extends BaseFragment {
 				listView.onRefreshComplete();
 				// Every successful load replaces the stored copy with what was just fetched.
 				SaveApplyInfoFileUtil.saveAllApplyInfo(mContext, save_applyInfos);
+				break;
+			case 2:
+				ToastUtils.show(mContext, (String) msg.obj);
+				listView.onRefreshComplete();
+				break;
+			case 3:
+				ToastUtils.show(mContext, "无法连接网络");
+				listView.onRefreshComplete();
 				break;
 
 			default:
@@ -183,7 +193,7 @@ public class FragmentTwo extends BaseFragment {
 				if (status.getCode() == 200) {
 					try {
 						JSONArray jsonArray = JSONUtils.getJSONArray(
-								res.getString(), "applyInfoList", null);
+								res.getString(), "applyInfoList", new JSONArray());
 						// The list is emptied before it is refilled, so a response with no entries
 						// results in no sections.
 						save_applyInfos.clear();
@@ -229,6 +239,7 @@ public class FragmentTwo extends BaseFragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2, "服务器返回数据失败"));
 					}
 				} else {
 					Message msg = Message.obtain();
