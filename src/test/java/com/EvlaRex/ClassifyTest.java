@@ -60,6 +60,9 @@ public class ClassifyTest {
 		assertEquals("第25类－[2507]-[250310] 运动鞋", ((TextView) found.getAdapter().getView(2, null, found)).getText().toString());
 		search.setQuery("潜水艇", true);
 		assertEquals(0, rows(searchResult(main)));
+		// a space after the word, as a keyboard puts after a suggested word
+		search.setQuery("鞋 ", true);
+		assertEquals(3, rows(searchResult(main)));
 	}
 
 	@Test

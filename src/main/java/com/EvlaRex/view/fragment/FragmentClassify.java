@@ -3,6 +3,7 @@ package com.EvlaRex.view.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -295,7 +296,7 @@ public class FragmentClassify extends BaseFragment implements
 
 	private void searchData(String searchString) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("key", searchString);
+		map.put("key", Uri.encode(searchString));
 
 		ConnectUtils.getInstant().get("http://203.0.113.10:80/EvlaRex/OBrand/brandcate/search", map,
 				new ConnectUtils.ResponseInterface() {
