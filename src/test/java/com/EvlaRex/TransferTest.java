@@ -199,6 +199,18 @@ public class TransferTest {
 		StandIn.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
+	@Test
+	public void aRefreshOfTheBuyTabAnsweredWithoutItsClassesShowsNone() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // for SearchTest.pull
+		BusinessMainActivity main = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2, false);
+		StandIn.waitFor(() -> FragmentTransfer.classInfos != null && FragmentTransfer.classInfos.size() == 45);
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate", 200, "{\"success\":true}");
+		View progress = SearchTest.pull((ListView) main.findViewById(R.id.fragment_three_listview));
+		ServicesTest.load(() -> progress.getVisibility() == View.GONE);
+		assertEquals(0, FragmentTransfer.classInfos.size());
+	}
+
 	/** Picks a row of the choice screen the form started, and hands its result back to the form. */
 	private static void choose(TransferListSearchActivity form, int position) {
 		Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
