@@ -184,6 +184,7 @@ public class AccountTest {
 		Intent pay = shadowOf(cart).getNextStartedActivity();
 		assertEquals(MyOrderDetailActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(1, ((OrderInfo) pay.getSerializableExtra("data")).getBrandApplyInfo().getId());
+		StandIn.failTwice("/EvlaRex/shoppingCar", () -> longPressAndConfirm(list, 1));
 		longPressAndConfirm(list, 1);
 		StandIn.waitFor(() -> rows(list) == 0);
 		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
@@ -206,6 +207,21 @@ public class AccountTest {
 		longPressAndConfirm(list, 0);
 		StandIn.waitFor(() -> rows(list) == 0);
 		assertEquals("成功从收藏夹移除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theLoginAndTheMessagesWorkAfterTwoFailedAnswersEach() {
+		StandIn.failTwice("/EvlaRex/login", () -> {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			set(login, R.id.view_login_username, StandIn.ACCOUNT);
+			set(login, R.id.view_login_password, StandIn.PASSWORD);
+			login.clickLogin(null);
+		});
+		StandIn.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+		StandIn.failTwice("/EvlaRex/message", () -> Robolectric.buildActivity(MyMessageActivity.class).setup());
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.view_my_message_listview);
+		StandIn.waitFor(() -> rows(list) == 3);
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class ClassifyTest {
 		assertEquals("第25类－[2507]-[250310] 运动鞋", ((TextView) found.getAdapter().getView(2, null, found)).getText().toString());
 		search.setQuery("潜水艇", true);
 		assertEquals(0, rows(searchResult(main)));
+		// a space typed after the word goes out encoded; the server trims it
+		search.setQuery("鞋 ", true);
+		assertEquals(3, rows(searchResult(main)));
 	}
 
 	private static MainActivity classesTab() {

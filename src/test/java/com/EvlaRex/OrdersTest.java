@@ -113,6 +113,14 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theOrderListLoadsAfterTwoFailedAnswers() {
+		StandIn.failTwice("/app/orderlist", () -> Robolectric.buildActivity(MyOrderActivity.class).setup());
+		int mark = StandIn.server.log().length();
+		Robolectric.buildActivity(MyOrderActivity.class).setup();
+		StandIn.waitFor(() -> StandIn.server.log().indexOf("app/orderlist -> 200", mark) >= 0);
+	}
+
+	@Test
 	public void aMissingContactOrABadPhoneStopsTheOrder() {
 		MyOrderDetailActivity detail = newOrder();
 		View state = detail.findViewById(R.id.view_footer_order_detail_state_view);

@@ -50,6 +50,16 @@ public final class StandIn {
 		}
 	}
 
+	/** Has the stand-in answer the next request on the path with an error, twice, each sent by the action. */
+	public static void failTwice(String path, Runnable action) {
+		for (int i = 0; i < 2; i++) {
+			int mark = server.log().length();
+			server.answerNext(path, 500, "Internal Server Error");
+			action.run();
+			waitFor(() -> server.log().indexOf(" -> 500", mark) >= 0);
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after thirty seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;

@@ -1,5 +1,6 @@
 package com.EvlaRex.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.EvlaRex.common.util.L;
@@ -78,7 +79,7 @@ public class ConnectUtils {
 					continue;
 				}
 
-				urlString.append(key + "=" + mapParams.get(key));
+				urlString.append(Uri.encode(key) + "=" + Uri.encode(mapParams.get(key)));
 				urlString.append("&");
 			}
 		}
@@ -126,6 +127,7 @@ public class ConnectUtils {
 
 						mResponseInterface.success(result);
 					} else {
+						EntityUtils.consume(httpResponse.getEntity());
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}
@@ -183,6 +185,7 @@ public class ConnectUtils {
 
 						mResponseInterface.success(result);
 					} else {
+						EntityUtils.consume(httpResponse.getEntity());
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}
@@ -238,7 +241,10 @@ public class ConnectUtils {
 	private static DefaultHttpClient httpClient;
 	private static HttpParams httpParams;
 
-	public static HttpClient getHttpClient() throws Exception {
+	public static synchronized HttpClient getHttpClient() throws Exception {
+		if (httpClient != null) {
+			return httpClient;
+		}
 		httpParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(httpParams, "ISO-8859-1");
@@ -319,6 +325,7 @@ public class ConnectUtils {
 							}
 							mResponseInterface.success(strResult);
 						} else {
+							EntityUtils.consume(httpResponse.getEntity());
 							mResponseInterface.fail(httpResponse
 									.getStatusLine().getStatusCode());
 						}
@@ -349,7 +356,7 @@ public class ConnectUtils {
 			Set<String> keys = dataMap.keySet();
 			for (String key : keys) {
 
-				urlString.append(key + "=" + dataMap.get(key));
+				urlString.append(Uri.encode(key) + "=" + Uri.encode(dataMap.get(key)));
 				urlString.append("&");
 
 			}
@@ -397,6 +404,7 @@ public class ConnectUtils {
 						}
 						mResponseInterface.success(strResult);
 					} else {
+						EntityUtils.consume(httpResponse.getEntity());
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}
