@@ -1,6 +1,7 @@
 package com.test;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.EvlaRex.view.base.EvlaRexApplication;
@@ -22,7 +23,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -59,7 +65,7 @@ public class ConnectUtilTest {
 			int indexSize = mapParams.size();
 			int i = 0;
 			for (String key : mapParams.keySet()) {
-				urlString.append(key + "=" + mapParams.get(key));
+				urlString.append(Uri.encode(key) + "=" + Uri.encode(mapParams.get(key)));
 				i++;
 				if (i != indexSize) {
 					urlString.append("&");
@@ -87,6 +93,7 @@ public class ConnectUtilTest {
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					mResponseInterface.fail(e.getMessage());
 				}
@@ -122,6 +129,7 @@ public class ConnectUtilTest {
 								.getEntity());
 						mResponseInterface.success(result);
 					} else {
+						EntityUtils.consume(httpResponse.getEntity());
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}
@@ -138,7 +146,10 @@ public class ConnectUtilTest {
 	/**
 	 * get httpClient对象
 	 */
-	public static HttpClient getHttpClient() throws Exception {
+	public static synchronized HttpClient getHttpClient() throws Exception {
+		if (httpClient != null) {
+			return httpClient;
+		}
 
 		httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
@@ -152,7 +163,14 @@ public class ConnectUtilTest {
 					.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		}
 
-		httpClient = new DefaultHttpClient(httpParams);
+		SchemeRegistry schReg = new SchemeRegistry();
+		schReg.register(new Scheme("http", PlainSocketFactory
+				.getSocketFactory(), 80));
+		schReg.register(new Scheme("https", SSLSocketFactory
+				.getSocketFactory(), 443));
+
+		httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+				httpParams, schReg), httpParams);
 		
 		return httpClient;
 	}
@@ -196,6 +214,7 @@ public class ConnectUtilTest {
 								.getEntity());
 						mResponseInterface.success(strResult);
 					} else {
+						EntityUtils.consume(httpResponse.getEntity());
 						mResponseInterface.fail(httpResponse.getStatusLine()
 								.getStatusCode());
 					}

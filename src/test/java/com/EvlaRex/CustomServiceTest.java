@@ -1,6 +1,7 @@
 package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.EvlaRex.view.ApplyInfoActivityV2;
 import com.EvlaRex.view.Rongyun.CustomServiceActivity;
+import com.test.ConnectUtilTest;
 import com.test.testActivityV2;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import io.rong.imkit.view.ActionBar;
 
@@ -51,5 +55,35 @@ public class CustomServiceTest {
 		testActivityV2 screen = Robolectric.buildActivity(testActivityV2.class).setup().get();
 		screen.login(null);
 		StandIn.waitFor(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theTestScreensLoginsWorkAfterTwoFailedAnswersAndThreeAtOnce() {
+		testActivityV2 screen = Robolectric.buildActivity(testActivityV2.class).setup().get();
+		StandIn.failTwice("/EvlaRex/login", () -> screen.login(null));
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 3; i++) {
+			screen.login(null);
+		}
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTestHelpersGetSendsAValueWithASpace() {
+		Object[] answer = new Object[1];
+		ConnectUtilTest.get(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StandIn.server.getPort()
+				+ "/EvlaRex/OBrand/brandcate/search", Collections.singletonMap("key", "鞋 "),
+				new ConnectUtilTest.ResponseInterface() {
+					public void success(Object... response) {
+						answer[0] = response[0];
+					}
+
+					public void fail(Object... response) {
+						answer[0] = "failed: " + response[0];
+					}
+				});
+		StandIn.waitFor(() -> answer[0] != null);
+		assertTrue(String.valueOf(answer[0]), String.valueOf(answer[0]).contains("运动鞋"));
 	}
 }
