@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The three search tabs of MainActivity and the screens they open, against the stand-in. */
@@ -85,6 +87,25 @@ public class SearchTest {
 		list.getAdapter().getView(1, null, list).performClick();
 		ListView brands = list(open(SearchBrandDetailListActivity.class), R.id.view_classbrand_list_listview);
 		assertEquals(5, rows(brands));
+	}
+
+	@Test
+	public void aBrandWithoutItsClassStopsTheLoadingAndSaysSo() {
+		tapANameAnsweredWithoutAClass(SearchBrandListActivity.class, "brandList", "searchWithBrandNameDetail.action");
+		tapANameAnsweredWithoutAClass(SearchApplyListActivity.class, "applicantList", "searchWithApplicantDetail.action");
+	}
+
+	/** Opens the list of one name, taps it and has the server answer with a brand whose class is null. */
+	private static void tapANameAnsweredWithoutAClass(Class<? extends Activity> screen, String extra, String action) {
+		Intent intent = new Intent().putStringArrayListExtra(extra, new ArrayList<String>(Arrays.asList("红星")));
+		Activity names = Robolectric.buildActivity(screen, intent).setup().get();
+		StandIn.server.answerNext("/EvlaRex/OBrand/" + action, 200, "{\"success\":true,\"brandList\":"
+				+ "[{\"id\":10254781,\"cls\":null,\"brandName\":\"红星\",\"applicant\":\"杭州星辰服饰有限公司\"}]}");
+		ListView list = list(names, R.id.view_classbrand_list_listview);
+		list.getAdapter().getView(1, null, list).performClick();
+		View loading = names.findViewById(R.id.laying_loading_layout);
+		StandIn.waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals("网络连接错误！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

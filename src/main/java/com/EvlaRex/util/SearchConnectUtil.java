@@ -412,6 +412,7 @@ public class SearchConnectUtil {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}else{
 					Message msg = Message.obtain();
@@ -476,6 +477,7 @@ public class SearchConnectUtil {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}else{
 					Message msg = Message.obtain();
