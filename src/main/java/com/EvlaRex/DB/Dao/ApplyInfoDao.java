@@ -122,6 +122,7 @@ public class ApplyInfoDao {
 						.getColumnIndex("applyType")));
 				aList.add(applyInfo);
 			}
+			cursor.close();
 		}
 		return aList;
 	}

@@ -84,6 +84,7 @@ public class ClassInfoDao {
 						.getColumnIndex("infoContent")));
 				cList.add(classInfo);
 			}
+			cursor.close();
 		}
 		return cList;
 	}

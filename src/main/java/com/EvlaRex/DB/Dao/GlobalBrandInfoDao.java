@@ -100,6 +100,7 @@ public class GlobalBrandInfoDao {
 						.getColumnIndex("validityTime")));
 				gList.add(globalBrandInfo);
 			}
+			cursor.close();
 		}
 		return gList;
 	}

@@ -96,6 +96,7 @@ public class NewsInfoDao {
 						: true);
 				aList.add(newsInfo);
 			}
+			cursor.close();
 		}
 		return aList;
 	}
