@@ -3,7 +3,6 @@ package com.EvlaRex.view.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -296,7 +295,7 @@ public class FragmentClassify extends BaseFragment implements
 
 	private void searchData(String searchString) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("key", Uri.encode(searchString));
+		map.put("key", searchString);
 
 		ConnectUtils.getInstant().get("http://203.0.113.10:80/EvlaRex/OBrand/brandcate/search", map,
 				new ConnectUtils.ResponseInterface() {
