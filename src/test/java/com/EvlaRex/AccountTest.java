@@ -298,16 +298,9 @@ public class AccountTest {
 		int toasts = ShadowToast.shownToastCount();
 		StandIn.server.answerNext("/EvlaRex/coupon", 200, "{\"success\":true,\"code\":0}");
 		MyCashCouponActivity coupons = Robolectric.buildActivity(MyCashCouponActivity.class).setup().get();
-		settle("EvlaRex/coupon -> 200", mark);
+		StandIn.afterReply(mark, "EvlaRex/coupon -> 200");
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(0, rows((ListView) coupons.findViewById(R.id.view_coupon_list_listview)));
-	}
-
-	/** Waits for the stand-in's answer, then runs the main looper for a second: time for a failure toast. */
-	static void settle(String answered, int mark) {
-		StandIn.waitFor(() -> StandIn.server.log().indexOf(answered, mark) >= 0);
-		long end = System.currentTimeMillis() + 1000;
-		StandIn.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

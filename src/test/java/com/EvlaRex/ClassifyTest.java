@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The classes tab of MainActivity: a class, its groups, a group's items, and the item search. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +72,11 @@ public class ClassifyTest {
 		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/25/group", 200,
 				"{\"success\":true,\"data\":[{\"id\":1,\"groupNo\":\"2501\",\"groupName\":\"服装\"},null]}");
 		groups.onRefresh();
-		later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, rows(groupList));
 		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/25/group", 200, "{\"success\":true}");
 		groups.onRefresh();
-		later(() -> rows(groupList) == 0);
+		StandIn.later(() -> rows(groupList) == 0);
 	}
 
 	@Test
@@ -122,12 +119,6 @@ public class ClassifyTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(to.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(to, next).setup().get();
-	}
-
-	/** Lets the list's one-second delay pass, then waits for the reply. */
-	private static void later(BooleanSupplier condition) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitFor(condition);
 	}
 
 	private static ListView searchResult(MainActivity main) {

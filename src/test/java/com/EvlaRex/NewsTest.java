@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The news tab with its banner, the article it opens, and NewsActivity's stored list. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +76,13 @@ public class NewsTest {
 		StandIn.waitFor(() -> rows(list) == 15);
 		StandIn.server.answerNext("/EvlaRex/OBrand/getNewsInfo.action", 500, "");
 		news.onLoadMore();
-		later(() -> "获取数据失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.later(() -> "获取数据失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
 		// page 2 holds the last five
 		news.onLoadMore();
-		later(() -> rows(list) == 20);
+		StandIn.later(() -> rows(list) == 20);
 		StandIn.server.answerNext("/EvlaRex/OBrand/getNewsInfo.action", 200, "{\"success\":true}");
 		news.onRefresh();
-		later(() -> rows(list) == 0);
-	}
-
-	/** Lets the list's one-second delay pass, then waits for the reply. */
-	private static void later(BooleanSupplier condition) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitFor(condition);
+		StandIn.later(() -> rows(list) == 0);
 	}
 
 	@Test

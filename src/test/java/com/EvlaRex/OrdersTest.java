@@ -118,7 +118,7 @@ public class OrdersTest {
 		int toasts = ShadowToast.shownToastCount();
 		StandIn.server.answerNext("/app/orderlist", 200, "{\"success\":true,\"code\":0}");
 		MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		AccountTest.settle("app/orderlist -> 200", mark);
+		StandIn.afterReply(mark, "app/orderlist -> 200");
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		ListView orders = (ListView) list.findViewById(R.id.view_order_list_listview);
 		assertEquals(2, orders.getAdapter().getCount()); // the list's header and footer only

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The three search tabs of MainActivity and the screens they open, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,14 +117,14 @@ public class SearchTest {
 		// a load-more that fails asks for the same page the next time
 		StandIn.server.answerNext("/api/chatm-s.aspx", 500, "");
 		similar.onLoadMore();
-		later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.later(() -> "无法连接网络".equals(ShadowToast.getTextOfLatestToast()));
 		similar.onLoadMore();
-		later(() -> rows(list) == 23);
+		StandIn.later(() -> rows(list) == 23);
 		// a refresh starts again at page 1, and the next load-more asks for page 2 again
 		similar.onRefresh();
-		later(() -> rows(list) == 20);
+		StandIn.later(() -> rows(list) == 20);
 		similar.onLoadMore();
-		later(() -> rows(list) == 23);
+		StandIn.later(() -> rows(list) == 23);
 		list.performItemClick(null, 1, 0);
 		Activity detail = open(CheckSimilarInfoActivity.class);
 		StandIn.waitFor(() -> "红星".equals(text(detail, R.id.view_similar_brand_detail_name)));
@@ -146,7 +143,7 @@ public class SearchTest {
 		Activity similar = Robolectric.buildActivity(CheckSimilarLsitActivity.class, intent).setup().get();
 		View progress = pull(list(similar, R.id.fragment_three_listview));
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		later(() -> "没有相关的近似查询结果".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.later(() -> "没有相关的近似查询结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, progress.getVisibility());
 	}
 
@@ -192,12 +189,6 @@ public class SearchTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Lets the list's one-second delay pass, then waits for the reply. */
-	private static void later(BooleanSupplier condition) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitFor(condition);
 	}
 
 	/** Pulls an XListView's header down past its threshold and lets go; returns the header's progress. The

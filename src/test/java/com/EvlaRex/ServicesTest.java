@@ -238,7 +238,7 @@ public class ServicesTest {
 		int from = StandIn.server.log().length();
 		detail.clickNowShoppingCar(null);
 		detail.finish();
-		TransferTest.afterReply(from, "/EvlaRex/shoppingCar");
+		StandIn.afterReply(from, "/EvlaRex/shoppingCar");
 		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 

@@ -11,6 +11,7 @@ import com.EvlaRex.view.userinfo.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -58,6 +59,22 @@ public final class StandIn {
 			action.run();
 			waitFor(() -> server.log().indexOf(" -> 500", mark) >= 0);
 		}
+	}
+
+	/** Lets a screen's one-second delay pass, then waits for the condition. */
+	public static void later(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(condition);
+	}
+
+	/**
+	 * Waits for the stand-in to log this text after the log's first chars, then runs the main looper a
+	 * second more, so that the app has handled the answer.
+	 */
+	public static void afterReply(int from, String logged) {
+		waitFor(() -> server.log().indexOf(logged, from) >= 0);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -172,7 +172,7 @@ public class TransferTest {
 		int from = StandIn.server.log().length();
 		View row = rows.getView(first, null, listView);
 		rows.getView(first + 1, row, listView);
-		afterReply(from, "/" + ((BrandSellInfo) rows.getItem(first)).getId() + ".png");
+		StandIn.afterReply(from, "/" + ((BrandSellInfo) rows.getItem(first)).getId() + ".png");
 		assertSame(second.getBackground(), ((ImageView) row.findViewById(R.id.item_listview_sellbrand_img)).getBackground());
 	}
 
@@ -187,16 +187,8 @@ public class TransferTest {
 		int from = StandIn.server.log().length();
 		v2.clickNowShoppingCar(null);
 		v2.finish();
-		afterReply(from, "/EvlaRex/shoppingCar");
+		StandIn.afterReply(from, "/EvlaRex/shoppingCar");
 		assertSame(before, ShadowDialog.getLatestDialog());
-	}
-
-	/** Waits for the stand-in to log a request with this text after the log's first chars, then runs the
-	 * main looper half a second more, so that the app has handled the answer. */
-	static void afterReply(int from, String request) {
-		StandIn.waitFor(() -> StandIn.server.log().substring(from).contains(request));
-		long end = System.currentTimeMillis() + 500;
-		StandIn.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
