@@ -233,7 +233,9 @@ public class AccountTest {
 		Intent pay = shadowOf(cart).getNextStartedActivity();
 		assertEquals(MyOrderDetailActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(1, ((OrderInfo) pay.getSerializableExtra("data")).getBrandApplyInfo().getId());
+		int toasts = ShadowToast.shownToastCount();
 		StandIn.failTwice("/EvlaRex/shoppingCar", () -> longPressAndConfirm(list, 1));
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		longPressAndConfirm(list, 1);
 		StandIn.waitFor(() -> rows(list) == 0);
 		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
