@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The classes tab of MainActivity: a class, its groups, a group's items, and the item search. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {

@@ -86,14 +86,12 @@ public class NewsTest {
 	}
 
 	@Test
-	public void aBannerReplyWithoutBannersIsNoFailure() throws Exception {
+	public void aBannerReplyWithoutBannersIsNoFailure() {
 		StandIn.server.answerNext("/EvlaRex/OBrand/banner", 200, "{\"success\":true,\"code\":0}");
-		int asked = StandIn.server.log().split("/OBrand/banner", -1).length;
+		int mark = StandIn.server.log().length();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StandIn.waitFor(() -> StandIn.server.log().split("/OBrand/banner", -1).length > asked
-				&& rows((ListView) main.findViewById(R.id.view_news_listview)) == 15);
-		Thread.sleep(500);
-		StandIn.waitFor(() -> true);
+		StandIn.afterReply(mark, "/OBrand/banner");
+		StandIn.waitFor(() -> rows((ListView) main.findViewById(R.id.view_news_listview)) == 15);
 		assertFalse(ShadowToast.showedToast("获取banner数据失败，请检查网络！"));
 	}
 

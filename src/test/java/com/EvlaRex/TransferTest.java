@@ -2,8 +2,8 @@ package com.EvlaRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,8 +139,7 @@ public class TransferTest {
 		StandIn.server.answerNext(SELLS, 500, "");
 		View progress = SearchTest.pull(listView);
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+		StandIn.later(() -> progress.getVisibility() == View.GONE);
 		assertEquals("无法连接网络", ShadowToast.getTextOfLatestToast());
 		// a brand without a remark
 		StandIn.server.answerNext(SELLS, 200, "{\"success\":true,\"code\":0,\"brandSellInfoList\":[{\"id\":10254782,\"brandType\":25,"
@@ -150,8 +147,7 @@ public class TransferTest {
 				+ "\"applyPreson\":\"张三\",\"applyAddress\":\"杭州\",\"agent\":\"代理\",\"sellPrice\":\"68000\"}]}");
 		int toasts = ShadowToast.shownToastCount();
 		SearchTest.pull(listView);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		StandIn.later(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(shown, names(list));
 	}
