@@ -80,23 +80,23 @@ public class BannerView extends LinearLayout {
 	private void initWidget(Context context) {
 
 		mContext = context;
-		mView = (View) LayoutInflater.from(mContext).inflate(
+		mView = LayoutInflater.from(mContext).inflate(
 				R.layout.view_banner, null);
 		this.addView(mView);
 		bannerInfoList = new ArrayList<BannerInfo>();
 		imageViews = new ArrayList<ImageView>();
 		dots = new ArrayList<View>();
 		dotList = new ArrayList<View>();
-		dot0 = (View) mView.findViewById(R.id.v_dot0);
-		dot1 = (View) mView.findViewById(R.id.v_dot1);
-		dot2 = (View) mView.findViewById(R.id.v_dot2);
-		dot3 = (View) mView.findViewById(R.id.v_dot3);
-		dot4 = (View) mView.findViewById(R.id.v_dot4);
-		dot5 = (View) mView.findViewById(R.id.v_dot5);
-		dot6 = (View) mView.findViewById(R.id.v_dot6);
-		dot7 = (View) mView.findViewById(R.id.v_dot7);
-		dot8 = (View) mView.findViewById(R.id.v_dot8);
-		dot9 = (View) mView.findViewById(R.id.v_dot9);
+		dot0 = mView.findViewById(R.id.v_dot0);
+		dot1 = mView.findViewById(R.id.v_dot1);
+		dot2 = mView.findViewById(R.id.v_dot2);
+		dot3 = mView.findViewById(R.id.v_dot3);
+		dot4 = mView.findViewById(R.id.v_dot4);
+		dot5 = mView.findViewById(R.id.v_dot5);
+		dot6 = mView.findViewById(R.id.v_dot6);
+		dot7 = mView.findViewById(R.id.v_dot7);
+		dot8 = mView.findViewById(R.id.v_dot8);
+		dot9 = mView.findViewById(R.id.v_dot9);
 		dots.add(dot0);
 		dots.add(dot1);
 		dots.add(dot2);
@@ -164,7 +164,7 @@ public class BannerView extends LinearLayout {
 
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
-			dots.get(i).setVisibility(android.view.View.VISIBLE);
+			dots.get(i).setVisibility(View.VISIBLE);
 			dotList.add(dots.get(i));
 		}
 	}
