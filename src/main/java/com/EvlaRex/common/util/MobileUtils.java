@@ -17,9 +17,7 @@ public class MobileUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This platform call requires phone-state permission.
-		String imeiid = telephonyManager.getDeviceId();
-
-		return imeiid;
+		return telephonyManager.getDeviceId();
 	}
 
 	public static float getMobileDPI(Activity mActivity) {
