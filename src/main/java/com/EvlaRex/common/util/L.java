@@ -21,8 +21,7 @@ public class L {
         if (isOpen) {
             // Concatenation turns a null object into the text "null", so Log.e never receives null
             // content.
-            String content = "" + o;
-            Log.e(title, content);
+            Log.e(title, "" + o);
         }
     }
 
