@@ -190,9 +190,8 @@ public class ConnectUtilTest {
 				HttpPost httpRequest = new HttpPost(url);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (String keyString : dataMap.keySet()) {
-					NameValuePair pair = new BasicNameValuePair(keyString,
-							dataMap.get(keyString));
-					params.add(pair);
+					params.add(new BasicNameValuePair(keyString,
+							dataMap.get(keyString)));
 				}
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
