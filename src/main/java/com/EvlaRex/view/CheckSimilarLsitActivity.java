@@ -79,7 +79,7 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
     /**
      * 当前用户操作（刷新或加载更多）
      */
-    private int usrAction = 0;
+    private int usrAction = NO_ACTION;
 	AsyncImageLoader  asyncImageLoader;
 	private String searchKey;//查询数据关键字
 	private String searchNum;//查询数据关键字
@@ -111,9 +111,8 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 		similarInfos=new ArrayList<SimilarInfo>();
 		//记录业务层 给予的数据
 		similarInfos = mSimilarInfoList.getSimilarList();
-		// Fewer than a full page (20, the same as GET_INFO_SIZE) means nothing more can be loaded,
-		// so pull-up loading starts off.
-		if (similarInfos.size()<20) {
+		// Fewer than a full page means nothing more can be loaded, so pull-up loading starts off.
+		if (similarInfos.size()<GET_INFO_SIZE) {
 			listView.setPullLoadEnable(false);
 		}else {
 			listView.setPullLoadEnable(true);
