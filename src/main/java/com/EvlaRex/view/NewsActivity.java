@@ -72,7 +72,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 	// sent with every request.
 	private int pageSize=15;													//首页分页参数
 	private int page=1;													//首页分页参数
-	private int usrAction=0;												//用户当前的行为
+	private int usrAction=NO_ACTION;												//用户当前的行为
 	private Context mContext;
 	
 	private List<NewsInfo> newsInfosList;
