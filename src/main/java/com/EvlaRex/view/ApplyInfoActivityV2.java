@@ -430,8 +430,8 @@ public class ApplyInfoActivityV2 extends FragmentActivity implements OnPageChang
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 means idle, so mLastTab catches up only after scrolling settles.
-		if (state == 0) {
+		// mLastTab catches up only after scrolling settles.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			mLastTab = mCurrentTab;
 		}
 	}
