@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ClassBrandInfoActivity extends Activity {
 	public List<TBrandCategoryNumber> brandCategoryNumbers, saveBrandCategoryNumbers;
 
-	private TBrandCategoryGroup mClassInfo;
+	private TBrandCategoryGroup mCategoryGroup;
 
 	@Override
 	public void onResume() {
@@ -108,8 +108,8 @@ public class ClassBrandInfoActivity extends Activity {
 		brandCategoryNumbers = new ArrayList<TBrandCategoryNumber>();
 		// getExtras() must not be null here. ClassBrandListActivity puts a TBrandCategoryGroup
 		// under "info".
-		mClassInfo = (TBrandCategoryGroup) getIntent().getExtras().getSerializable("info");
-		if (mClassInfo == null)
+		mCategoryGroup = (TBrandCategoryGroup) getIntent().getExtras().getSerializable("info");
+		if (mCategoryGroup == null)
 			finish();
 		else {
 			asyncExcutor = new HttpAsyncExcutor();
@@ -122,7 +122,7 @@ public class ClassBrandInfoActivity extends Activity {
 			mListview.setAdapter(myAdapter);
 			backLayout = (RelativeLayout) findViewById(R.id.back);
 			header_title_text = (TextView) findViewById(R.id.header_title_text);
-			header_title_text.setText(mClassInfo.getGroupNo() + "");
+			header_title_text.setText(mCategoryGroup.getGroupNo() + "");
 			backLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -204,9 +204,9 @@ public class ClassBrandInfoActivity extends Activity {
 	}
 
 	private void loadData() {
-		Log.e("mClassInfo.getId()", mClassInfo.toString() + "");
+		Log.e("mClassInfo.getId()", mCategoryGroup.toString() + "");
 		// The endpoint is keyed by the group's id: .../brandcate/group/{id}/number.
-		String url = "http://203.0.113.7:80/EvlaRex/OBrand/brandcate/group/" + mClassInfo.getId() + "/number";
+		String url = "http://203.0.113.7:80/EvlaRex/OBrand/brandcate/group/" + mCategoryGroup.getId() + "/number";
 		com.litesuits.http.request.Request request = new com.litesuits.http.request.Request(url);
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
 
@@ -229,11 +229,11 @@ public class ClassBrandInfoActivity extends Activity {
 							int id = JSONUtils.getInt(jsonObject, "id", -1);
 							String num = JSONUtils.getString(jsonObject, "num", "");
 							String name = JSONUtils.getString(jsonObject, "name", "");
-							TBrandCategoryNumber classInfo = new TBrandCategoryNumber();
-							classInfo.setId(id);
-							classInfo.setName(name);
-							classInfo.setNum(num);
-							saveBrandCategoryNumbers.add(classInfo);
+							TBrandCategoryNumber categoryNumber = new TBrandCategoryNumber();
+							categoryNumber.setId(id);
+							categoryNumber.setName(name);
+							categoryNumber.setNum(num);
+							saveBrandCategoryNumbers.add(categoryNumber);
 
 						}
 						// This is sent only after every element has parsed. On a JSONException the
