@@ -60,7 +60,7 @@ public class ClassifyTest {
 		ListView groupList = (ListView) groups.findViewById(R.id.view_classbrand_list_listview);
 		StandIn.waitFor(() -> rows(groupList) == 3);
 		// the second group's items come in a reply without its list
-		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/group/" + ClassBrandListActivity.classInfos.get(1).getId()
+		StandIn.server.answerNext("/EvlaRex/OBrand/brandcate/group/" + ClassBrandListActivity.categoryGroups.get(1).getId()
 				+ "/number", 200, "{\"success\":true}");
 		ListView itemList = (ListView) follow(groups, groupList, 2, ClassBrandInfoActivity.class)
 				.findViewById(R.id.view_classbrand_info_list_listview);

@@ -59,12 +59,12 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 		MobclickAgent.onPause(this);
 	}
 
-	public List<TBrandCategoryGroup> save_classInfos;
+	public List<TBrandCategoryGroup> save_categoryGroups;
 	/**
 	 * Static, so this list is shared by every instance of this activity and replaced on each
 	 * successful load.
 	 */
-	public static List<TBrandCategoryGroup> classInfos;
+	public static List<TBrandCategoryGroup> categoryGroups;
 	public XListView listView;
 	ClassInfo mClassInfo;
 	MyAdapter myAdapter;
@@ -81,9 +81,9 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 			switch (msg.what) {
 			case 0:
 
-				// getCount and getView read classInfos, so the reassignment must come before
+				// getCount and getView read categoryGroups, so the reassignment must come before
 				// notifyDataSetChanged.
-				classInfos = save_classInfos;
+				categoryGroups = save_categoryGroups;
 				myAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
@@ -145,9 +145,9 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 		else {
 			asyncExcutor = new HttpAsyncExcutor();
 			client = LiteHttpClient.getInstance(mContext);
-			// Both lists must exist before setAdapter, because getCount calls classInfos.size().
-			save_classInfos = new ArrayList<>();
-			classInfos = new ArrayList<>();
+			// Both lists must exist before setAdapter, because getCount calls categoryGroups.size().
+			save_categoryGroups = new ArrayList<>();
+			categoryGroups = new ArrayList<>();
 			backLayout=(RelativeLayout) findViewById(R.id.back);
 			listView=(XListView) findViewById(R.id.view_classbrand_list_listview);
 			header_title_text = (TextView) findViewById(R.id.header_title_text);
@@ -190,7 +190,7 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 					Log.e("missssss", res.getString());
 					// A new list for each reply, so a pull-to-refresh replaces the groups, and the
 					// list shown changes only when the handler takes this one.
-					save_classInfos = new ArrayList<>();
+					save_categoryGroups = new ArrayList<>();
 					JSONArray array;
 					try {
 						array = JSONUtils.getJSONArray(res.getString(), "data", new JSONArray());
@@ -202,11 +202,11 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 							int id = JSONUtils.getInt(jsonObject, "id", -1);
 							String groupNo = JSONUtils.getString(jsonObject, "groupNo", "");
 							String groupName = JSONUtils.getString(jsonObject, "groupName", "");
-							TBrandCategoryGroup classInfo = new TBrandCategoryGroup();
-							classInfo.setId(id);
-							classInfo.setGroupName(groupName);
-							classInfo.setGroupNo(groupNo);
-							save_classInfos.add(classInfo);
+							TBrandCategoryGroup categoryGroup = new TBrandCategoryGroup();
+							categoryGroup.setId(id);
+							categoryGroup.setGroupName(groupName);
+							categoryGroup.setGroupNo(groupNo);
+							save_categoryGroups.add(categoryGroup);
 						}
 						// This is reached only when every element has parsed. A JSONException
 						// is reported as a failure, and the shown groups stay.
@@ -243,13 +243,13 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 		@Override
 		public int getCount() {
 
-			return classInfos.size();
+			return categoryGroups.size();
 		}
 
 		@Override
 		public Object getItem(int arg0) {
 
-			return classInfos.get(arg0);
+			return categoryGroups.get(arg0);
 		}
 
 		@Override
@@ -273,8 +273,8 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 				vh = (ViewHolder) convertView.getTag();
 			}
 			// With groupNo "01", the label reads "【01】- " before the group name.
-			vh.item_listview_classinfo_type.setText("【"+ classInfos.get(position).getGroupNo()+"】- ");
-			vh.item_listview_classinfo_content.setText(classInfos.get(position).getGroupName());
+			vh.item_listview_classinfo_type.setText("【"+ categoryGroups.get(position).getGroupNo()+"】- ");
+			vh.item_listview_classinfo_content.setText(categoryGroups.get(position).getGroupName());
 			// The listener is reattached on every bind so the captured position matches the row a
 			// recycled view now shows.
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, ClassBrandInfoActivity.class);
 					// Passed as a Serializable under "info", the key ClassBrandInfoActivity reads.
-					intent.putExtra("info", classInfos.get(position));
+					intent.putExtra("info", categoryGroups.get(position));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 				}
