@@ -151,7 +151,7 @@ public class CheckSimilarInfoActivity extends Activity {
 					AsyncImageLoader.getInstance().loadDrawable(mInfoDetail.getPicUrl(), view_similar_brand_detail_img,
 							new AsyncImageLoader.ImageCallback() {
 								@Override
-								public void imageLoaded(Drawable drawable, ImageView imageCallBack, String imageUrl) {								
+								public void imageLoaded(Drawable drawable, ImageView imageView, String imageUrl) {								
 									// The downloaded image is turned upside down. Rotating 180°
 									// maps (x, y) to (-x, -y), then the mirror matrix negates x
 									// again, so only y stays negated, which is a vertical flip.

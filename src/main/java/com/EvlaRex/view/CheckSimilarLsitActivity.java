@@ -261,7 +261,7 @@ public class CheckSimilarLsitActivity extends Activity implements XListView.IXLi
 			AsyncImageLoader.getInstance().loadDrawable("http://pic.looktm.net/api/tm-pic.aspx?regNo="+similarInfos.get(position).getPicSmall(),vh.item_listview_checkinfo_img,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Drawable drawable, ImageView imageCallBack, String imageUrl) {
+						public void imageLoaded(Drawable drawable, ImageView imageView, String imageUrl) {
 							if(drawable!=null){
 					            // Same vertical flip as on the detail page: a 180° turn, then a
 					            // horizontal mirror shifted back by width.
