@@ -40,11 +40,11 @@ public class MyCouponConvertActivity extends Activity {
 			switch (msg.what) {
 			case SUCCESS_RESPONSE:// 兑换成功
 				ToastUtils.show(mContext, "兑换成功");
-				TCashCoupon mCollectInfo = (TCashCoupon) msg.obj;
+				TCashCoupon cashCoupon = (TCashCoupon) msg.obj;
 				// The coupon goes back inside the launching Intent under "data" with RESULT_OK.
 				// putExtra accepts it only because TCashCoupon is Parcelable or Serializable.
 				Intent mIntent = getIntent();
-				mIntent.putExtra("data", mCollectInfo);
+				mIntent.putExtra("data", cashCoupon);
 				setResult(RESULT_OK, mIntent);
 				finish();
 				break;
@@ -103,29 +103,29 @@ public class MyCouponConvertActivity extends Activity {
 						if (isSuccess && code == 0) {// 兑换成功
 							JSONObject jsonObject = JSONUtils.getJSONObject(
 									responseString, "data", null);
-							TCashCoupon mCollectInfo = new TCashCoupon();
-							mCollectInfo.setId(JSONUtils.getInt(jsonObject,
+							TCashCoupon cashCoupon = new TCashCoupon();
+							cashCoupon.setId(JSONUtils.getInt(jsonObject,
 									"id", -1));
-							mCollectInfo.setCouponNo(JSONUtils.getString(
+							cashCoupon.setCouponNo(JSONUtils.getString(
 									jsonObject, "couponNo", ""));
-							mCollectInfo.setTitle(JSONUtils.getString(
+							cashCoupon.setTitle(JSONUtils.getString(
 									jsonObject, "title", ""));
-							mCollectInfo.setComment(JSONUtils.getString(
+							cashCoupon.setComment(JSONUtils.getString(
 									jsonObject, "comment", ""));
-							mCollectInfo.setIsUsed(JSONUtils.getBoolean(
+							cashCoupon.setIsUsed(JSONUtils.getBoolean(
 									jsonObject, "isUsed", false));
 							// Missing times default to -1 and a missing value to 0.0.
-							mCollectInfo.setCreateTime(JSONUtils.getLong(
+							cashCoupon.setCreateTime(JSONUtils.getLong(
 									jsonObject, "createTime", -1L));
-							mCollectInfo.setEndTime(JSONUtils.getLong(
+							cashCoupon.setEndTime(JSONUtils.getLong(
 									jsonObject, "endTime", -1L));
-							mCollectInfo.setUseTime(JSONUtils.getLong(
+							cashCoupon.setUseTime(JSONUtils.getLong(
 									jsonObject, "useTime", -1L));
-							mCollectInfo.setValue(JSONUtils.getDouble(
+							cashCoupon.setValue(JSONUtils.getDouble(
 									jsonObject, "value", 0.0));
 							Message msg = Message.obtain();
 							msg.what = SUCCESS_RESPONSE;
-							msg.obj = mCollectInfo;
+							msg.obj = cashCoupon;
 							mHandler.sendMessage(msg);
 						} else {
 							Message msg = Message.obtain();

@@ -164,17 +164,17 @@ public class MyOrderActivity extends Activity {
 							}
 	                        JSONObject cashCouponJsonObject = JSONUtils.getJSONObject(json, "cashCoupon", null);
 	                        if (cashCouponJsonObject != null) {
-	                        	TCashCoupon mCollectInfo = new TCashCoupon();
-		                        mCollectInfo.setId(JSONUtils.getInt(cashCouponJsonObject, "id", -1));
-		                        mCollectInfo.setCouponNo(JSONUtils.getString(cashCouponJsonObject, "couponNo", ""));
-		                        mCollectInfo.setTitle(JSONUtils.getString(cashCouponJsonObject, "title", ""));
-		                        mCollectInfo.setComment(JSONUtils.getString(cashCouponJsonObject, "comment", ""));
-		                        mCollectInfo.setIsUsed(JSONUtils.getBoolean(cashCouponJsonObject, "isUsed", false));
-		                        mCollectInfo.setCreateTime(JSONUtils.getLong(cashCouponJsonObject, "createTime", -1));
-		                        mCollectInfo.setEndTime(JSONUtils.getLong(cashCouponJsonObject, "endTime", -1));
-		                        mCollectInfo.setUseTime(JSONUtils.getLong(cashCouponJsonObject, "useTime", -1));
-		                        mCollectInfo.setValue(JSONUtils.getDouble(cashCouponJsonObject, "value", 0));
-		                        mInfo.setCashCoupon(mCollectInfo);
+	                        	TCashCoupon cashCoupon = new TCashCoupon();
+		                        cashCoupon.setId(JSONUtils.getInt(cashCouponJsonObject, "id", -1));
+		                        cashCoupon.setCouponNo(JSONUtils.getString(cashCouponJsonObject, "couponNo", ""));
+		                        cashCoupon.setTitle(JSONUtils.getString(cashCouponJsonObject, "title", ""));
+		                        cashCoupon.setComment(JSONUtils.getString(cashCouponJsonObject, "comment", ""));
+		                        cashCoupon.setIsUsed(JSONUtils.getBoolean(cashCouponJsonObject, "isUsed", false));
+		                        cashCoupon.setCreateTime(JSONUtils.getLong(cashCouponJsonObject, "createTime", -1));
+		                        cashCoupon.setEndTime(JSONUtils.getLong(cashCouponJsonObject, "endTime", -1));
+		                        cashCoupon.setUseTime(JSONUtils.getLong(cashCouponJsonObject, "useTime", -1));
+		                        cashCoupon.setValue(JSONUtils.getDouble(cashCouponJsonObject, "value", 0));
+		                        mInfo.setCashCoupon(cashCoupon);
 							}
 	                        saveOrderInfos.add(mInfo);
 						}catch (Exception e) {

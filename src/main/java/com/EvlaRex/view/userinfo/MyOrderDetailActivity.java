@@ -261,17 +261,17 @@ public class MyOrderDetailActivity extends Activity {
 									}
 									JSONObject cashCouponJsonObject = JSONUtils.getJSONObject(responseData, "cashCoupon", null);
 									if (cashCouponJsonObject!=null) {
-										TCashCoupon mCollectInfo = new TCashCoupon();
-										mCollectInfo.setId(JSONUtils.getInt(cashCouponJsonObject, "id", -1));
-										mCollectInfo.setCouponNo(JSONUtils.getString(cashCouponJsonObject, "couponNo", ""));
-										mCollectInfo.setTitle(JSONUtils.getString(cashCouponJsonObject, "title", ""));
-										mCollectInfo.setComment(JSONUtils.getString(cashCouponJsonObject, "comment", ""));
-										mCollectInfo.setIsUsed(JSONUtils.getBoolean(cashCouponJsonObject, "isUsed", false));
-										mCollectInfo.setCreateTime(JSONUtils.getLong(cashCouponJsonObject, "createTime", -1L));
-										mCollectInfo.setEndTime(JSONUtils.getLong(cashCouponJsonObject, "endTime", -1L));
-										mCollectInfo.setUseTime(JSONUtils.getLong(cashCouponJsonObject, "useTime", -1L));
-										mCollectInfo.setValue(JSONUtils.getDouble(cashCouponJsonObject, "value", 0.0));
-										mOrderInfo.setCashCoupon(mCollectInfo);
+										TCashCoupon cashCoupon = new TCashCoupon();
+										cashCoupon.setId(JSONUtils.getInt(cashCouponJsonObject, "id", -1));
+										cashCoupon.setCouponNo(JSONUtils.getString(cashCouponJsonObject, "couponNo", ""));
+										cashCoupon.setTitle(JSONUtils.getString(cashCouponJsonObject, "title", ""));
+										cashCoupon.setComment(JSONUtils.getString(cashCouponJsonObject, "comment", ""));
+										cashCoupon.setIsUsed(JSONUtils.getBoolean(cashCouponJsonObject, "isUsed", false));
+										cashCoupon.setCreateTime(JSONUtils.getLong(cashCouponJsonObject, "createTime", -1L));
+										cashCoupon.setEndTime(JSONUtils.getLong(cashCouponJsonObject, "endTime", -1L));
+										cashCoupon.setUseTime(JSONUtils.getLong(cashCouponJsonObject, "useTime", -1L));
+										cashCoupon.setValue(JSONUtils.getDouble(cashCouponJsonObject, "value", 0.0));
+										mOrderInfo.setCashCoupon(cashCoupon);
 									}
 									Message msg = Message.obtain();
 									msg.obj = mOrderInfo;

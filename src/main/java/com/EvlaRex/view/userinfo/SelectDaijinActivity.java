@@ -122,18 +122,18 @@ public class SelectDaijinActivity extends Activity {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = array.getJSONObject(i);
-                            TCashCoupon mCollectInfo = new TCashCoupon();
-                            mCollectInfo.setId(JSONUtils.getInt(jsonObject, "id", -1));
-                            mCollectInfo.setCouponNo(JSONUtils.getString(jsonObject, "couponNo", ""));
-                            mCollectInfo.setTitle(JSONUtils.getString(jsonObject, "title", ""));
-                            mCollectInfo.setComment(JSONUtils.getString(jsonObject, "comment", ""));
-                            mCollectInfo.setIsUsed(JSONUtils.getBoolean(jsonObject, "isUsed", false));
-                            mCollectInfo.setCreateTime(JSONUtils.getLong(jsonObject, "createTime", -1L));
-                            mCollectInfo.setEndTime(JSONUtils.getLong(jsonObject, "endTime", -1L));
-                            mCollectInfo.setUseTime(JSONUtils.getLong(jsonObject, "useTime", -1L));
-                            mCollectInfo.setValue(JSONUtils.getDouble(jsonObject, "value", 0.0));
+                            TCashCoupon cashCoupon = new TCashCoupon();
+                            cashCoupon.setId(JSONUtils.getInt(jsonObject, "id", -1));
+                            cashCoupon.setCouponNo(JSONUtils.getString(jsonObject, "couponNo", ""));
+                            cashCoupon.setTitle(JSONUtils.getString(jsonObject, "title", ""));
+                            cashCoupon.setComment(JSONUtils.getString(jsonObject, "comment", ""));
+                            cashCoupon.setIsUsed(JSONUtils.getBoolean(jsonObject, "isUsed", false));
+                            cashCoupon.setCreateTime(JSONUtils.getLong(jsonObject, "createTime", -1L));
+                            cashCoupon.setEndTime(JSONUtils.getLong(jsonObject, "endTime", -1L));
+                            cashCoupon.setUseTime(JSONUtils.getLong(jsonObject, "useTime", -1L));
+                            cashCoupon.setValue(JSONUtils.getDouble(jsonObject, "value", 0.0));
 
-                            msaveCashCoupons.add(mCollectInfo);
+                            msaveCashCoupons.add(cashCoupon);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
