@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
 						UserinfoUtil.LoginOut(mContext);
 						Message message = Message.obtain();
 						message.what = RESPONSE_FAIL;
-						message.obj = new String("登陆失败");
+						message.obj = "登陆失败";
 						mHandler.sendMessage(message);
 					}else {
 						try {
@@ -135,7 +135,7 @@ public class LoginActivity extends Activity {
 				}else {
 					Message message = Message.obtain();
 					message.what = RESPONSE_FAIL;
-					message.obj = new String("服务器返回失败");
+					message.obj = "服务器返回失败";
 					mHandler.sendMessage(message);
 					UserinfoUtil.LoginOut(mContext);
 				}
