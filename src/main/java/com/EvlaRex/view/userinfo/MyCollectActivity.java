@@ -298,8 +298,7 @@ public class MyCollectActivity extends Activity {
 									e.printStackTrace();
 								}
 							}
-							// The literal 0 relies on RESPONSE_SUCCESS being 0.
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(RESPONSE_SUCCESS);
 
 						} else {
 							Message msg = Message.obtain();
