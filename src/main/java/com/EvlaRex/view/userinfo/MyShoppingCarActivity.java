@@ -67,7 +67,7 @@ public class MyShoppingCarActivity extends Activity {
 		titleView = (TextView) this.findViewById(R.id.header_title_text);
 		mAdapter = new MyAdapter();
 		titleView.setText("购物车");
-		backView = (View) this.findViewById(R.id.back);
+		backView = this.findViewById(R.id.back);
 		backView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -488,7 +488,7 @@ public class MyShoppingCarActivity extends Activity {
 						.findViewById(R.id.item_listview_myshoppingcar_content);
 				vh.time = (TextView) convertView
 						.findViewById(R.id.item_listview_myshoppingcar_time);
-				vh.zhifu = (View) convertView
+				vh.zhifu = convertView
 						.findViewById(R.id.item_listview_myshoppingcar_zhifu);
 				convertView.setTag(vh);
 			} else {
