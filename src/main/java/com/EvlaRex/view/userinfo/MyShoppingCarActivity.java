@@ -223,145 +223,145 @@ public class MyShoppingCarActivity extends Activity {
 									// still added with no info attached; a type 1 or 2 car whose
 									// nested object is absent is skipped, as the rows read it.
 									if (type == 1) {
-										JSONObject applyInfoString = JSONUtils
+										JSONObject applyInfoJsonObject = JSONUtils
 												.getJSONObject(jsonObject,
 														"brandApplyInfo", null);
-										if (applyInfoString != null) {
+										if (applyInfoJsonObject != null) {
 											ApplyInfo applyInfo = new ApplyInfo();
 											applyInfo.setSummary(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"summary", ""));
 											applyInfo.setId(JSONUtils.getInt(
-													applyInfoString, "id", 0));
+													applyInfoJsonObject, "id", 0));
 											applyInfo.setProcessesFrom(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"processesFrom", ""));
 											applyInfo.setProject(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"project", ""));
 											applyInfo.setFeedbackTime(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"feedbackTime", ""));
 											applyInfo.setRegistionTime(JSONUtils.getString(
-													applyInfoString,
+													applyInfoJsonObject,
 													"registionTime", ""));
 											applyInfo.setRegistionLastTime(JSONUtils.getString(
-													applyInfoString,
+													applyInfoJsonObject,
 													"registionLastTime", ""));
 											applyInfo.setPic(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"pic", ""));
 											applyInfo.setNotes(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"notes", ""));
 											applyInfo.setOfficialFee(JSONUtils.getDouble(
-													applyInfoString,
+													applyInfoJsonObject,
 													"officialFee", 0.0));
 											applyInfo.setAgentFee(JSONUtils
-													.getDouble(applyInfoString,
+													.getDouble(applyInfoJsonObject,
 															"agentFee", 0.0));
 											applyInfo.setFlowPic(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"flowPic", ""));
 											applyInfo.setInfoPic(JSONUtils
-													.getString(applyInfoString,
+													.getString(applyInfoJsonObject,
 															"infoPic", ""));
 											applyInfo
 													.setBenefitPic(JSONUtils
 															.getString(
-																	applyInfoString,
+																	applyInfoJsonObject,
 																	"benefitPic",
 																	""));
 											applyInfo
 													.setAdvantagePic(JSONUtils
 															.getString(
-																	applyInfoString,
+																	applyInfoJsonObject,
 																	"advantagePic",
 																	""));
 											applyInfo.setType(JSONUtils.getInt(
-													applyInfoString, "type", 0));
+													applyInfoJsonObject, "type", 0));
 											applyInfo.setApplyType(JSONUtils
-													.getInt(applyInfoString,
+													.getInt(applyInfoJsonObject,
 															"applyType", 0));
 											car.setBrandApplyInfo(applyInfo);
 										}
 
 									} else if (type == 2) {
-										JSONObject brandSellInfoString = JSONUtils
+										JSONObject brandSellInfoJsonObject = JSONUtils
 												.getJSONObject(jsonObject,
 														"brandSellInfo", null);
-										if (brandSellInfoString != null) {
+										if (brandSellInfoJsonObject != null) {
 											BrandSellInfo brandSellInfo = new BrandSellInfo();
 											brandSellInfo
 													.setId(JSONUtils.getInt(
-															brandSellInfoString,
+															brandSellInfoJsonObject,
 															"id", 0));
 											brandSellInfo
 													.setCateNo(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"cateNo", ""));
 											brandSellInfo
 													.setBrandName(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"brandName",
 																	""));
 											brandSellInfo
 													.setBrandPic(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"brandPic",
 																	""));
 											brandSellInfo
 													.setFirstDate(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"firstDate",
 																	""));
 											brandSellInfo
 													.setRegisterDate(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"registerDate",
 																	""));
 											brandSellInfo
 													.setApplyPreson(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"applyPreson",
 																	""));
 											brandSellInfo
 													.setApplyAddress(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"applyAddress",
 																	""));
 											brandSellInfo
 													.setAgent(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"agent", ""));
 											brandSellInfo
 													.setRemark(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"remark", ""));
 											brandSellInfo
 													.setSellPrice(JSONUtils
 															.getString(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"sellPrice",
 																	""));
 											brandSellInfo
 													.setIsCollected(JSONUtils
 															.getBoolean(
-																	brandSellInfoString,
+																	brandSellInfoJsonObject,
 																	"isCollected",
 																	false));
 											brandSellInfo
 													.setBrandType(JSONUtils
-															.getInt(brandSellInfoString,
+															.getInt(brandSellInfoJsonObject,
 																	"brandType",
 																	0));
 											car.setBrandSellInfo(brandSellInfo);
