@@ -316,13 +316,13 @@ public class MyOrderDetailActivity extends Activity {
 			if(data.hasExtra("returnValue")) {
 				// 修改值
 				String editString = data.getExtras().getString("returnValue");
-				if (requestCode==3) {
+				if (requestCode==MyUserinfoSetMsgActivity.SET_CONCACT) {
 					presonTextView.setText(editString);
-				}else if (requestCode==4) {
+				}else if (requestCode==MyUserinfoSetMsgActivity.SET_EMAIL) {
 					emailTextView.setText(editString);
-				}else if (requestCode==5) {
+				}else if (requestCode==MyUserinfoSetMsgActivity.SET_ADDRESS) {
 					addressTextView.setText(editString);
-				}else if (requestCode==2) {
+				}else if (requestCode==MyUserinfoSetMsgActivity.SET_MOBILE) {
 					telTextView.setText(editString);
 				}
 			}
@@ -549,30 +549,30 @@ public class MyOrderDetailActivity extends Activity {
 	public void clickPreson(View view) {
 		if (isEditType) {
 			Intent intent = new Intent(this,MyUserinfoSetMsgActivity.class);
-			intent.putExtra("editType", 3);
+			intent.putExtra("editType", MyUserinfoSetMsgActivity.SET_CONCACT);
 			intent.putExtra("data", presonTextView.getText().toString().trim());
 			intent.putExtra("title", "联系人");
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, MyUserinfoSetMsgActivity.SET_CONCACT);
 		}
 	}
 	
 	public void clickTel(View view) {
 		if (isEditType) {
 			Intent intent = new Intent(this,MyUserinfoSetMsgActivity.class);
-			intent.putExtra("editType", 2);
+			intent.putExtra("editType", MyUserinfoSetMsgActivity.SET_MOBILE);
 			intent.putExtra("data", telTextView.getText().toString().trim());
 			intent.putExtra("title", "联系电话");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, MyUserinfoSetMsgActivity.SET_MOBILE);
 		}
 	}
 	
 	public void clickAddress(View view) {
 		if (isEditType) {
 			Intent intent = new Intent(this,MyUserinfoSetMsgActivity.class);
-			intent.putExtra("editType", 5);
+			intent.putExtra("editType", MyUserinfoSetMsgActivity.SET_ADDRESS);
 			intent.putExtra("data", addressTextView.getText().toString().trim());
 			intent.putExtra("title", "地址");
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, MyUserinfoSetMsgActivity.SET_ADDRESS);
 		}
 	}
 	
@@ -587,10 +587,10 @@ public class MyOrderDetailActivity extends Activity {
 	public void clickEmail(View view) {
 		if (isEditType) {
 			Intent intent = new Intent(this,MyUserinfoSetMsgActivity.class);
-			intent.putExtra("editType", 4);
+			intent.putExtra("editType", MyUserinfoSetMsgActivity.SET_EMAIL);
 			intent.putExtra("data", emailTextView.getText().toString().trim());
 			intent.putExtra("title", "Email");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, MyUserinfoSetMsgActivity.SET_EMAIL);
 		}
 	}
 	
