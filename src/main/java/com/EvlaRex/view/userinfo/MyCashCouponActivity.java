@@ -73,8 +73,7 @@ public class MyCashCouponActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CONVERT_CODE && resultCode == Activity.RESULT_OK) {
 			ToastUtils.show(mContext, "兑换成功");
-			TCashCoupon mCashCoupon = (TCashCoupon) data.getExtras().getSerializable("data");
-			mCashCoupons.add(mCashCoupon);//动态添加
+			mCashCoupons.add((TCashCoupon) data.getExtras().getSerializable("data"));//动态添加
 			if (myCouponAdapter != null) {
 				myCouponAdapter.notifyDataSetChanged();
 			}
