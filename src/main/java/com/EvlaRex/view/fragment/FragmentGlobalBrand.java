@@ -154,14 +154,14 @@ public class FragmentGlobalBrand extends BaseFragment implements XListView.IXLis
 	}
 	
 	// 按国家加载品牌列表，空串表示全部
-	private void loadData(String emp) {
+	private void loadData(String country) {
 		LiteHttpClient client = LiteHttpClient.getInstance(mContext);
 		Request request;
 		// With an empty string, country= is sent with no value, which requests all countries.
-		if (emp.equals("")) {
+		if (country.equals("")) {
 			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=");
 		} else {
-			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=" + Uri.encode(emp));
+			request = new Request("http://203.0.113.10:80/EvlaRex/OBrand/getGlobalBrand.action?country=" + Uri.encode(country));
 		}
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
 			@Override
