@@ -105,7 +105,7 @@ public class FragmentISell extends BaseFragment {
 			public void success(Object... response) {
 				String responseString = (String) response[0];
 				// A reply without a "success" field counts as false and shows the failure toast.
-				boolean isSuccess = JSONUtils.getBoolean(responseString, "success", Boolean.valueOf(false));
+				boolean isSuccess = JSONUtils.getBoolean(responseString, "success", false);
 				if(isSuccess){
 					// Both outcomes go through mHandler, and the form fields are left unchanged
 					// afterwards.
