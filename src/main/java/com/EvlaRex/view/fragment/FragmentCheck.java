@@ -98,7 +98,7 @@ public class FragmentCheck extends BaseFragment {
                                                                     .getBoolean(res.getString(),
                                                                             "success",
                                                                             false);
-                                                            com.litesuits.android.log.Log
+                                                            Log
                                                                     .e("flat",
                                                                             requestFlat
                                                                                     + "");
