@@ -183,8 +183,7 @@ public class FragmentNews extends BaseFragment implements XListView.IXListViewLi
 							String link = JSONUtils.getString(jsonObject, "link", "");
 							String pic = JSONUtils.getString(jsonObject, "pic", "");
 							
-							BannerInfo inBannerInfo=new BannerInfo(id, type, link, pic);
-							bannerInfos.add(inBannerInfo);
+							bannerInfos.add(new BannerInfo(id, type, link, pic));
 						}
 						
 						//广播消息
