@@ -37,19 +37,19 @@ public class FragmentNativeImage extends Fragment {
 	public FragmentNativeImage(){
 	}
 	
-	public FragmentNativeImage(Integer string){
-		srcString = string;
+	public FragmentNativeImage(Integer resId){
+		srcString = resId;
 		Bundle args = new Bundle();
-		args.putInt("srcString", string);
+		args.putInt("srcString", resId);
 		setArguments(args);
 	}
 	
-	public FragmentNativeImage(Integer string, int w, int h){
-		srcString = string;
+	public FragmentNativeImage(Integer resId, int w, int h){
+		srcString = resId;
 		width = w;
 		height = h;
 		Bundle args = new Bundle();
-		args.putInt("srcString", string);
+		args.putInt("srcString", resId);
 		args.putInt("width", w);
 		args.putInt("height", h);
 		setArguments(args);
