@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class FragmentOne extends BaseFragment implements XListView.IXListViewListener,
 		SearchView.OnQueryTextListener {
 	/**
-	 * Only the adapter reads globalBrandInfos; this field is a reference to the list the adapter
-	 * shows, not the adapter itself.
+	 * The list view that shows myAdapter's rows. Only the adapter reads globalBrandInfos, the list
+	 * of entries it shows.
 	 */
 	public XListView listView;
 	private SearchView mSearchView;
