@@ -207,7 +207,7 @@ public class ClassBrandInfoActivity extends Activity {
 		Log.e("mClassInfo.getId()", mCategoryGroup.toString() + "");
 		// The endpoint is keyed by the group's id: .../brandcate/group/{id}/number.
 		String url = "http://203.0.113.7:80/EvlaRex/OBrand/brandcate/group/" + mCategoryGroup.getId() + "/number";
-		com.litesuits.http.request.Request request = new com.litesuits.http.request.Request(url);
+		Request request = new Request(url);
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
 
 			@Override
@@ -253,7 +253,7 @@ public class ClassBrandInfoActivity extends Activity {
 			}
 
 			@Override
-			protected void onFailure(Response res, com.litesuits.http.exception.HttpException e) {
+			protected void onFailure(Response res, HttpException e) {
 				mHandler.sendEmptyMessage(3);
 			}
 		});

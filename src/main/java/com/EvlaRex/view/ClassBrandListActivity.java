@@ -181,7 +181,7 @@ public class ClassBrandListActivity extends Activity implements XListView.IXList
 	private void loadData() {
 		// The endpoint is keyed by the class id: .../brandcate/{id}/group.
 		String url = "http://203.0.113.7:80/EvlaRex/OBrand/brandcate/" + mClassInfo.getId() + "/group";
-		Request request = new com.litesuits.http.request.Request(url);
+		Request request = new Request(url);
 		asyncExcutor.execute(client, request, new HttpResponseHandler() {
 
 			@Override
